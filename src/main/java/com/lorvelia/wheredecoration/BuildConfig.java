@@ -1,0 +1,5 @@
+package com.lorvelia.wheredecoration;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.lorvelia.wheredecoration;
+
+interface TukuFilterInterface {
+	void filter(Object filterstring);
+}
