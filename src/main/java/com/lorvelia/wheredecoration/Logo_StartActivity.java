@@ -81,14 +81,14 @@ public class Logo_StartActivity extends Activity{
 		intent.setClass(Logo_StartActivity.this, To8oService.class);
 		startService(intent);
 		
-		 /** 加载启动广告 */
-		load_AD();
 		Log.i("osmd", "进入 启动画面");
 		Display mDisplay = getWindowManager().getDefaultDisplay();
 		int screeHeight = mDisplay.getHeight();
 		int screenWidth = mDisplay.getWidth();
 		Confing.screenheight=screeHeight;
 		Confing.screenwith=screenWidth;
+		 /** 加载启动广告 */
+		load_AD();
 		logo_start_ad=(ImageView) findViewById(R.id.logo_start_ad);
 		loader=new AsnycImageLoader();
 		// Opacity stays at 1, so the animation only acts as a 1500 ms timer.

@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for the WeChat (Weixin) Open SDK, written for this project
+ * (the WeChat sharing service can't be had here). No network calls.
+ */
+package com.tencent.mm.sdk.openapi;
+
+/** A request to the WeChat app. */
+public abstract class BaseReq {
+
+    public String transaction;
+}

@@ -1,0 +1,46 @@
+/*
+ * Plain stand-in for the Sina Weibo Android SDK (friendships API), written for this project
+ * (the Weibo service can't be had here). No network calls.
+ */
+package weibo.sdk.android.api;
+
+import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.net.RequestListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** friendships/create ("follow"). The last follow is kept for tests. */
+public class FriendshipsAPI {
+
+    /** uid given to the last successful {@link #create}, or 0. */
+    public static long lastFollowedUid;
+    /** Screen name given to the last successful {@link #create}, or null. */
+    public static String lastFollowedName;
+
+    private final Oauth2AccessToken token;
+
+    public FriendshipsAPI(Oauth2AccessToken token) {
+        this.token = token;
+    }
+
+    /** Answers the followed user's JSON: id, idstr, screen_name, name, following=true. */
+    public void create(long uid, String screenName, RequestListener listener) {
+        if (!ApiReplies.checkToken(token, listener)) {
+            return;
+        }
+        lastFollowedUid = uid;
+        lastFollowedName = screenName;
+        JSONObject user = new JSONObject();
+        try {
+            user.put("id", uid);
+            user.put("idstr", String.valueOf(uid));
+            user.put("screen_name", screenName);
+            user.put("name", screenName);
+            user.put("following", true);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        ApiReplies.complete(listener, user.toString());
+    }
+}
