@@ -30,11 +30,11 @@ class StartEndpoints {
 		});
 	}
 
-	/** Unread messages of a user: the sum over the conversations addressed to that user. */
+	/** Unread messages of a user: the sum over that user's conversations in the message centre (AskEndpoints' inbox). */
 	static int allsum(ReplacementServer s, String uid) {
 		int sum = 0;
-		for (Map<String, Object> m : s.table("messages")) {
-			if (uid.equals(String.valueOf(m.get("to_uid")))) {
+		for (Map<String, Object> m : s.table("inbox")) {
+			if (uid.equals(String.valueOf(m.get("uid")))) {
 				sum += Integer.parseInt(String.valueOf(m.get("unread_sum")));
 			}
 		}

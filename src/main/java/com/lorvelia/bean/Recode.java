@@ -1,22 +1,22 @@
 package com.lorvelia.bean;
 
 /**
- * A guess-filter record. name is the filter key sent to the server (e.g. "space"), type the
- * option's display name and keycode the option id as text.
+ * A guess-filter record: type the filter key it belongs to (z, h, s or j), name the chosen option's display name,
+ * keycode the option id as text.
  */
 public class Recode {
 
-	private String name;
 	private String type;
+	private String name;
 	private String keycode;
 	private int count;
 
 	public Recode() {
 	}
 
-	public Recode(String name, String type, String keycode, int count) {
-		this.name = name;
+	public Recode(String type, String name, String keycode, int count) {
 		this.type = type;
+		this.name = name;
 		this.keycode = keycode;
 		this.count = count;
 	}

@@ -56,7 +56,8 @@ public class GuessrecoderDB {
             serchFilter.setId(0);
         }else{
             while(cursor.moveToNext()) {
-                serchFilter.setName(cursor.getString(1));
+                // Index 4 is type, the filter key the option belongs to (z, h, s or j).
+                serchFilter.setName(cursor.getString(4));
                 // Index 2 is keycode, which must hold a decimal integer or parseInt throws. The
                 // break keeps only the first, top-ranked row.
                 serchFilter.setId( Integer.parseInt(cursor.getString(2)));

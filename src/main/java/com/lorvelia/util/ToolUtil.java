@@ -1,8 +1,11 @@
 package com.lorvelia.util;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
@@ -10,10 +13,15 @@ import android.util.DisplayMetrics;
 import com.example.android.bitmapfun.util.ImageCache;
 import com.example.android.bitmapfun.util.ImageFetcher;
 import com.example.android.bitmapfun.util.Utils;
+import com.lorvelia.view.LoadingDialog;
+import com.lorvelia.wheredecoration.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 工具方法
@@ -66,5 +74,46 @@ public class ToolUtil {
 		}
 		inputStream.close();
 		return bos.toString("UTF-8");
+	}
+
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+
+	/** 手机号：1 开头的 11 位数字 */
+	public static boolean isMobileNO(String mobiles) {
+		return mobiles.matches("1\\d{10}");
+	}
+
+	/** 把图片缓存中的文件复制到保存目录（缓存保留，分享时还要用） */
+	public boolean movefile(String from, String to) {
+		try {
+			InputStream in = new FileInputStream(from);
+			OutputStream out = new FileOutputStream(to);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			out.close();
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** 打开拨号界面 */
+	public static void calltelephone(String number, Context context) {
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/** 加载中对话框 */
+	public Dialog createDialog(Context context, String msg) {
+		return new LoadingDialog(context, R.style.loading_dialog, msg);
 	}
 }

@@ -22,7 +22,6 @@ import com.lorvelia.api.To8toRequestInterfaceImp;
 import com.lorvelia.api.To8toResponseListener;
 import com.lorvelia.app.To8toApplication;
 import com.lorvelia.service.PushSetting;
-import com.lorvelia.util.Config;
 import com.lorvelia.util.Confing;
 import com.lorvelia.util.LoginManager;
 import com.lorvelia.util.MyToast;
@@ -61,7 +60,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 		Context  context=getApplicationContext();
-		String appId=Config.QQ_APPID;
+		String appId=Confing.QQ_APPID;
 		mTencent=Tencent.createInstance(appId, context);
 		imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		progressbar=new ToolUtil().createDialog(this, null);

@@ -27,11 +27,15 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 		home_red_dots = (TextView) findViewById(R.id.home_red_dots);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+		findViewById(R.id.home_tuku).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.home_tuku:
+			ScreenSwitch.switchActivity(this, TukuActivity.class, null);
+			break;
 		default:
 			break;
 		}

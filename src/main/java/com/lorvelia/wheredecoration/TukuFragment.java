@@ -330,9 +330,7 @@ public class TukuFragment extends Fragment {
 			if (data != null) {
 				Log.i("osme", "回来了" + itemindex + "  "
 						+ data.getStringExtra("count"));
-				// Updates the item that was tapped last with the comment count the pager sends
-				// back as "count".
-				datas.get(itemindex).setCommentnum(data.getStringExtra("count"));
+				// The pager has already added the new comments to the shared item's count.
 				staggeredAdapter.notifyDataSetChanged();
 				Log.i("osme", "回来的时候" + datas.get(itemindex).getCommentnum());
 

@@ -65,19 +65,19 @@ private ExpandAdapter expandAdapter;
 					// Id 0 means "no filter", so only real choices are stored as records; hot/new
 					// is never stored.
 					if(kongjian!=0){
-						Recode recode=new Recode("space", serchFilterList.get(1).getName(), kongjian+"",1);
+						Recode recode=new Recode("z", serchFilterList.get(1).getName(), kongjian+"",1);
 						ShouCangUtile.addrecode(getActivity(), recode);
 					}
 					if(fangixng!=0){
-						Recode recode=new Recode("fangxing", serchFilterList.get(0).getName(), fangixng+"",1);
+						Recode recode=new Recode("h", serchFilterList.get(0).getName(), fangixng+"",1);
 						ShouCangUtile.addrecode(getActivity(), recode);
 					}
 					if(fenge!=0){
-						Recode recode=new Recode("fenge", serchFilterList.get(2).getName(), fenge+"",1);
+						Recode recode=new Recode("s", serchFilterList.get(2).getName(), fenge+"",1);
 						ShouCangUtile.addrecode(getActivity(), recode);
 					}
 					if(jubu!=0){
-						Recode recode=new Recode("jubu", serchFilterList.get(3).getName(), jubu+"",1);
+						Recode recode=new Recode("j", serchFilterList.get(3).getName(), jubu+"",1);
 						ShouCangUtile.addrecode(getActivity(), recode);
 					}
 					tukuFilterInterface.filter(map);

@@ -359,10 +359,10 @@ public class ZhuanTiDetailActivity extends FragmentActivity {
 			if (resultCode == 2) {
 				String commentnumbers = "" + data.getIntExtra("count", 0);
 				Log.i("omse", commentnumber + "");
+				commentnumber = "" + (Integer.parseInt(commentnumber)
+						+ Integer.parseInt(commentnumbers));
 				if (!fromshoucang) {
-					numberTextView.setText(""
-							+ (Integer.parseInt(commentnumber) 
-									+ Integer.parseInt(commentnumbers)));
+					numberTextView.setText(commentnumber);
 				}
 			}
 			break;

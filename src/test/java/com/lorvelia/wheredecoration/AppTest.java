@@ -9,10 +9,16 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorvelia.app.To8toApplication;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +40,75 @@ public abstract class AppTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the main thread until the condition holds; requests answer on their own threads. */
+	/** A new process starts with the application's static state as its class declares it. */
+	@After
+	public void endProcess() {
+		To8toApplication.uid = "";
+		To8toApplication.allsum = "";
+		To8toApplication.nick = "";
+		To8toApplication.headurl = null;
+		To8toApplication.baidu_userid = "";
+		To8toApplication.baidu_appid = "";
+		To8toApplication.baidu_channelid = "";
+		To8toApplication.huxing.clear();
+		To8toApplication.zoneList.clear();
+		To8toApplication.styleList.clear();
+		To8toApplication.jubuList.clear();
+	}
+
+	/** The last request the server received for an action (or push task). */
+	protected ReplacementServer.Request last(String action) {
+		synchronized (server.requests) {
+			for (int i = server.requests.size() - 1; i >= 0; i--) {
+				ReplacementServer.Request r = server.requests.get(i);
+				if (action.equals(r.param("action")) || action.equals(r.param("task"))) {
+					return r;
+				}
+			}
+		}
+		throw new AssertionError("no request for " + action);
+	}
+
+	/** From the launcher to the home screen, on a later launch with no launch ad. */
+	protected MyActivity home() throws Exception {
+		server.table("ads").clear();
+		app.getSharedPreferences("welcome", 0).edit().putBoolean("isFirstIn", true).commit();
+		launch();
+		runStartedServices();
+		waitFor(() -> To8toApplication.zoneList.size() > 1);
+		advance(1600);
+		return (MyActivity) next();
+	}
+
+	/** Taps a view of the screen and opens the screen it asked for. */
+	protected Activity tap(Activity screen, int id) throws Exception {
+		screen.findViewById(id).performClick();
+		return next();
+	}
+
+	/** Drags a finger down (a pull from the top) or up (a pull from the bottom) over the view. */
+	protected static void drag(View view, boolean down) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = view.getWidth() / 2f;
+		float from = view.getHeight() / 2f;
+		float to = from + (down ? 1 : -1) * view.getHeight() / 3f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
+	}
+
+	/** Runs the main thread on, 10 ms a step, until the condition holds; requests answer on their own threads. */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			advance(10);
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
