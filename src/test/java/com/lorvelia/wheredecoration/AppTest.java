@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.ReplacementServer;
 
@@ -38,6 +40,8 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		server = ReplacementServer.start();
 		app = RuntimeEnvironment.getApplication();
+		// The phone has its storage card in.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** A new process starts with the application's static state as its class declares it. */

@@ -2,11 +2,28 @@ package com.lorvelia.wheredecoration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.handmark.pulltorefresh.library.StaggeredGridView.StaggeredGridView;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.example.android.bitmapfun.util.ImageCache;
+import com.example.android.bitmapfun.util.Utils;
+import com.lorvelia.bean.SerchFilter;
+import com.lorvelia.database.GuessrecoderDB;
+import com.lorvelia.database.TKDB;
+import com.lorvelia.util.Confing;
+import com.lorvelia.view.ImageZoomViewPager;
+
+import java.io.File;
 
 import org.junit.Test;
 
@@ -45,5 +62,85 @@ public class GalleryTest extends AppTest {
 		grid.scrollTo(0, 0);
 		drag(pull, true);
 		waitFor(() -> sets() == 30);
+	}
+
+	/** Opens a group of the filter menu and taps the option with that name. */
+	private void choose(ExpandableListView menu, int group, String option) {
+		menu.expandGroup(group);
+		advance(50);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			View row = menu.getChildAt(i);
+			TextView name = row.findViewById(R.id.name);
+			if (name != null && option.equals(name.getText().toString()) && row.hasOnClickListeners()) {
+				row.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no option " + option);
+	}
+
+	@Test
+	public void filterMenuReloadsWithTheChosenFiltersAndGuessUsesTheMostChosen() throws Exception {
+		TukuActivity tuku = gallery();
+		tuku.findViewById(R.id.shaixuan).performClick();
+		SlidingMenu menu = (SlidingMenu) tuku.findViewById(R.id.mmenue).getParent().getParent();
+		ExpandableListView options = tuku.findViewById(R.id.expandlistview);
+		assertTrue(menu.isMenuShowing());
+		choose(options, 2, "中式");
+		choose(options, 4, "最热");
+		tuku.findViewById(R.id.btn_wc).performClick();
+		waitFor(() -> "2".equals(last("getimg").param("s")));
+		ReplacementServer.Request r = last("getimg");
+		assertEquals("1", r.param("o"));
+		assertEquals("1", r.param("p"));
+		assertTrue(!r.params.containsKey("z") && !r.params.containsKey("h") && !r.params.containsKey("j"));
+		waitFor(() -> sets() == 9);
+		assertTrue(!menu.isMenuShowing());
+		tuku.findViewById(R.id.shaixuan).performClick();
+		choose(options, 1, "卧室");
+		tuku.findViewById(R.id.btn_wc).performClick();
+		waitFor(() -> "2".equals(last("getimg").param("z")));
+		assertEquals("2", last("getimg").param("s"));
+		SerchFilter liked = new GuessrecoderDB(app).parselike();
+		assertEquals("s", liked.getName());
+		assertEquals(2, liked.getId());
+		tuku.findViewById(R.id.shaixuan).performClick();
+		tuku.findViewById(R.id.guss).performClick();
+		waitFor(() -> !last("getimg").params.containsKey("z"));
+		assertEquals("2", last("getimg").param("s"));
+		assertEquals(4, last("getimg").params.size());
+	}
+
+	@Test
+	public void pagerShowsASetsPicturesLoadsMoreSavesCollectsAndBooks() throws Exception {
+		gallery();
+		grid.getChildAt(0).performClick();
+		BrowsBigpicFragmentPager big = (BrowsBigpicFragmentPager) next();
+		ImageZoomViewPager pages = big.findViewById(R.id.pager);
+		TextView title = big.findViewById(R.id.tv_message);
+		assertTrue(title.getText().toString().matches("第1张/本套共\\d张"));
+		String set = last("getimg").param("p");
+		assertEquals("1", set);
+		int count = pages.getAdapter().getCount();
+		pages.setCurrentItem(count - 1);
+		waitFor(() -> pages.getAdapter().getCount() > count);
+		assertEquals("2", last("getimg").param("p"));
+		assertEquals("20", last("getimg").param("pg"));
+
+		pages.setCurrentItem(0);
+		advance(100);
+		big.findViewById(R.id.iv_collect).performClick();
+		assertEquals(1, new TKDB(app).get().size());
+
+		String picture = "http://pic.decorapp.example/" + new TKDB(app).get().get(0).getPics().get(0).getFilename().substring(1).replace(".", "_t.");
+		File cached = new File(Utils.getDiskCacheDir(big) + "/" + ImageCache.hashKeyForDisk(picture) + ".0");
+		waitFor(cached::exists);
+		big.findViewById(R.id.btn_save).performClick();
+		assertTrue(new File(Confing.savepic, picture.substring(picture.lastIndexOf('/') + 1)).exists());
+
+		Activity web = tap(big, R.id.iv_yuyue);
+		assertTrue(web instanceof PublicSendWebActivity);
+		WebView page = web.findViewById(R.id.webview);
+		assertEquals("http://m.decorapp.example/yezhu/zxbj.php?fromapp=1&pagetype=190", shadowOf(page).getLastLoadedUrl());
 	}
 }
