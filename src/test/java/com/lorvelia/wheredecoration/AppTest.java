@@ -1,6 +1,7 @@
 package com.lorvelia.wheredecoration;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.lorvelia.app.To8toApplication;
 
@@ -71,6 +73,26 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError("no request for " + action);
+	}
+
+	/** The screen has finished: its result goes back to the screen that asked for it. */
+	protected static void returnResult(Activity finished, Activity caller) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+	}
+
+	/** The process ends and the app starts again: the application is created anew. */
+	protected void restartProcess() {
+		endProcess();
+		app.onCreate();
+	}
+
+	/** Signs in on the sign-in screen with a site account. */
+	protected static void signIn(LoginActivity login, String user, String password) {
+		((EditText) login.findViewById(R.id.login_username)).setText(user);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
 	}
 
 	/** From the launcher to the home screen, on a later launch with no launch ad. */

@@ -1,0 +1,74 @@
+package com.lorvelia.wheredecoration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorvelia.app.To8toApplication;
+import com.lorvelia.bean.ZhuanTi;
+import com.lorvelia.util.ShouCangUtile;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class TopicTest extends AppTest {
+
+	private PullToRefreshListView pull;
+	private ListView list;
+
+	private TukuActivity topics() throws Exception {
+		TukuActivity tuku = (TukuActivity) tap(home(), R.id.home_tuku);
+		tuku.findViewById(R.id.zhuti).performClick();
+		pull = tuku.findViewById(R.id.mpulltolistview);
+		list = pull.getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() > 1);
+		return tuku;
+	}
+
+	@Test
+	public void topicListPullsAndOpensItsDetailWhichCollectsAndComments() throws Exception {
+		TukuActivity tuku = topics();
+		assertEquals("25", last("getzhuanti").param("pg"));
+		int shown = list.getAdapter().getCount();
+		drag(pull, true);
+		waitFor(() -> "1".equals(last("getzhuanti").param("p")) && list.getAdapter().getCount() == shown);
+		list.setSelection(shown - 1);
+		advance(50);
+		drag(pull, false);
+		waitFor(() -> "2".equals(last("getzhuanti").param("p")));
+
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		ZhuanTiDetailActivity detail = (ZhuanTiDetailActivity) next();
+		ZhuanTi topic = (ZhuanTi) detail.getIntent().getSerializableExtra("zhuanti");
+		assertEquals("301", topic.getId());
+		TextView count = detail.findViewById(R.id.pinglunnumber);
+		assertEquals("17", count.getText().toString());
+
+		detail.findViewById(R.id.shoucanglayout).performClick();
+		assertTrue(ShouCangUtile.hascollectzhuti(app, topic));
+
+		((EditText) detail.findViewById(R.id.commentcontent)).setText("很实用的改造");
+		LoginActivity login = (LoginActivity) tap(detail, R.id.submit);
+		signIn(login, "", "");
+		assertEquals("请输入您的账号", ShadowToast.getTextOfLatestToast());
+		signIn(login, "xiaolin", "000000");
+		waitFor(() -> "账号密码有误".equals(ShadowToast.getTextOfLatestToast()));
+		signIn(login, "xiaolin", "123456");
+		waitFor(login::isFinishing);
+		assertEquals("1001", To8toApplication.uid);
+		returnResult(login, detail);
+		detail.findViewById(R.id.submit).performClick();
+		waitFor(() -> "18".equals(count.getText().toString()));
+		assertEquals("很实用的改造", last("addzhuanticomment").param("content"));
+
+		restartProcess();
+		assertEquals("1001", To8toApplication.uid);
+		assertEquals("小林&http://pic.decohome.example/head/1001.jpg&1001",
+				app.getSharedPreferences("to8to_zxgj_sns", 0).getString("login", ""));
+	}
+}
