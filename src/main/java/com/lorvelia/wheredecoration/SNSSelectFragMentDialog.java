@@ -383,10 +383,10 @@ public class SNSSelectFragMentDialog extends DialogFragment {
 
 			} else { // 直接发送
 
-				// The prefixed text with the link survives only when fromtukupic is true and
-				// fromshareapplication is false; every other case sends content alone.
+				// A picture's content already ends with the link, so it goes alone; other content
+				// gets the question and the link, as after a login below.
 				String mcontent = "这套装修案例怎么样？【" + content + "】" + shareurl;
-				if (!fromtukupic) {
+				if (fromtukupic) {
 					mcontent = content;
 				}
 

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorvelia.app.To8toApplication;
+import com.lorvelia.util.LoginManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -93,6 +94,13 @@ public abstract class AppTest {
 		((EditText) login.findViewById(R.id.login_username)).setText(user);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
+	}
+
+	/** The home screen of a later start, with 小林's login saved. */
+	protected MyActivity homeSignedIn() throws Exception {
+		new LoginManager(app).saveLogin("小林&http://pic.decohome.example/head/1001.jpg&1001");
+		restartProcess();
+		return home();
 	}
 
 	/** From the launcher to the home screen, on a later launch with no launch ad. */

@@ -9,20 +9,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.StaggeredGridView.StaggeredGridView;
-import com.lorvelia.util.LoginManager;
 import com.lorvelia.view.ImageZoomViewPager;
 
 import org.junit.Test;
 
 /** Comments of a set and of a topic, and the counts shown after commenting. */
 public class CommentTest extends AppTest {
-
-	/** Started with 小林's login saved. */
-	private MyActivity homeSignedIn() throws Exception {
-		new LoginManager(app).saveLogin("小林&http://pic.decohome.example/head/1001.jpg&1001");
-		restartProcess();
-		return home();
-	}
 
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - 1;
