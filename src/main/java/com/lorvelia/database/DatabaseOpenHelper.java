@@ -42,21 +42,21 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// The two zhangdan columns are added on every upgrade whose target is 3 or above, whatever
-		// oldVersion is.
+		// Each step runs for an install older than the version that brought it in.
 		if (newVersion > 2) {
 			String upgradeQuery = "ALTER TABLE rizhi ADD COLUMN lastpost;";
 			String upgradezd1 = "ALTER TABLE zhangdan ADD COLUMN pics;";
 			String upgradezd2 = "ALTER TABLE zhangdan ADD COLUMN picsaved;";
+			// zhangdan has had pics and picsaved since version 3.
+			if (oldVersion < 3) {
 			db.execSQL(upgradezd1);
 			db.execSQL(upgradezd2);
+			}
 			// rizhi.lastpost is added only when upgrading from version 2.
 			if (oldVersion > 1 && oldVersion < 3) {
 				db.execSQL(upgradeQuery);
 			}
-			// Each block runs only when the target equals its number, so an upgrade to 5 creates
-			// only zhangdanpic here.
-			if (newVersion == 4) {
+			if (oldVersion < 4) {
 				createTable("zhuanti",
 						"CREATE TABLE IF NOT EXISTS zhuanti(tid INTEGER PRIMARY KEY AUTOINCREMENT,zid varchar,title varchar,filename varchar,commentnumber varchar)",
 						db);
@@ -64,6 +64,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 			}
             if (newVersion == 5) {
                 createTable(JZ_ZDpic.TABLE_NAME, JZ_ZDpic.CREATE_TABLE_SQL, db);
+                createTable(TK.TABLE_NAME, TK.CREATE_TABLE_SQL, db);
             }
 		}
 	}

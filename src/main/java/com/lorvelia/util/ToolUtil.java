@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +18,7 @@ import com.lorvelia.view.LoadingDialog;
 import com.lorvelia.wheredecoration.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -102,6 +104,22 @@ public class ToolUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		}
+	}
+
+	/** 把瀑布流下载的图片写入缓存目录，文件名取 url 最后一个 / 之后的部分(WallterImageView 按此读回)；下载失败时 bmp 为 null */
+	public static void savetosdcard(String url, Bitmap bmp) {
+		if (bmp == null || bmp.isRecycled()) {
+			return;
+		}
+		File file = new File(Confing.to8to_cach + "/" + url.substring(url.lastIndexOf("/") + 1));
+		file.getParentFile().mkdirs();
+		try {
+			OutputStream out = new FileOutputStream(file);
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -482,8 +482,16 @@ public class BrowsBigpicFragmentPager extends FragmentActivity implements View.O
 		params.addParam("p", "" + page);
 		params.addParam("action", "getimg");
 		params.addParam("pg", "20");
-		// The caller's filter supplies one extra parameter name and its value.
-		params.addParam(sserchFilter.getName(), "" + sserchFilter.getId());
+		// The caller's filter: TukuFragment sends one parameter name and its value as "serchfilter",
+		// PictruesActivity2 sends its z and s (or j) and o as extras of those names.
+		if (sserchFilter != null) {
+			params.addParam(sserchFilter.getName(), "" + sserchFilter.getId());
+		}
+		for (String key : new String[] { "z", "s", "j", "o" }) {
+			if (getIntent().getStringExtra(key) != null) {
+				params.addParam(key, getIntent().getStringExtra(key));
+			}
+		}
 		isloading = true;
 		params.addParam("url", "http://www.decorapp.example/mobileapp/zxhelper.php");
 		params.addParam("requestype", "get");

@@ -28,6 +28,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		home_red_dots = (TextView) findViewById(R.id.home_red_dots);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		findViewById(R.id.home_tuku).setOnClickListener(this);
+		findViewById(R.id.home_pictrues).setOnClickListener(this);
 	}
 
 	@Override
@@ -35,6 +36,9 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.home_tuku:
 			ScreenSwitch.switchActivity(this, TukuActivity.class, null);
+			break;
+		case R.id.home_pictrues:
+			ScreenSwitch.switchActivity(this, PictruesActivity2.class, null);
 			break;
 		default:
 			break;
