@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lorvelia.app.To8toApplication;
@@ -63,6 +64,25 @@ public abstract class AppTest {
 		To8toApplication.jubuList.clear();
 	}
 
+	/** How many requests the server received for an action. */
+	protected int count(String action) {
+		int n = 0;
+		synchronized (server.requests) {
+			for (ReplacementServer.Request r : server.requests) {
+				if (action.equals(r.param("action"))) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	/** A pull-to-refresh view shows neither its header nor its footer: no refresh is running. */
+	protected static boolean settled(ViewGroup pull) {
+		return pull.getChildAt(0).getVisibility() == View.GONE
+				&& pull.getChildAt(pull.getChildCount() - 1).getVisibility() == View.GONE;
+	}
+
 	/** The last request the server received for an action (or push task). */
 	protected ReplacementServer.Request last(String action) {
 		synchronized (server.requests) {
@@ -109,7 +129,7 @@ public abstract class AppTest {
 		app.getSharedPreferences("welcome", 0).edit().putBoolean("isFirstIn", true).commit();
 		launch();
 		runStartedServices();
-		waitFor(() -> To8toApplication.zoneList.size() > 1);
+		waitFor(() -> !To8toApplication.getInstance().getCityList().isEmpty());
 		advance(1600);
 		return (MyActivity) next();
 	}

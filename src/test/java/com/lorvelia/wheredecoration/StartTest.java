@@ -90,7 +90,7 @@ public class StartTest extends AppTest {
 	public void startServiceLoadsTheFilterConfiguration() throws Exception {
 		launch();
 		runStartedServices();
-		waitFor(() -> To8toApplication.zoneList.size() == 6);
+		waitFor(() -> !To8toApplication.getInstance().getCityList().isEmpty());
 		assertEquals("全部空间", To8toApplication.zoneList.get(0).getName());
 		assertEquals("客厅", To8toApplication.zoneList.get(1).getName());
 		assertEquals("全部风格", To8toApplication.styleList.get(0).getName());

@@ -35,8 +35,11 @@ public class TopicTest extends AppTest {
 		TukuActivity tuku = topics();
 		assertEquals("25", last("getzhuanti").param("pg"));
 		int shown = list.getAdapter().getCount();
+		int loads = count("getzhuanti");
 		drag(pull, true);
-		waitFor(() -> "1".equals(last("getzhuanti").param("p")) && list.getAdapter().getCount() == shown);
+		waitFor(() -> count("getzhuanti") > loads && settled(pull));
+		assertEquals("1", last("getzhuanti").param("p"));
+		assertEquals(shown, list.getAdapter().getCount());
 		list.setSelection(shown - 1);
 		advance(50);
 		drag(pull, false);

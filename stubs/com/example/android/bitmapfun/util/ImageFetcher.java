@@ -24,8 +24,8 @@ import android.widget.ImageView;
 
 public class ImageFetcher {
     private static final String TAG = "ImageFetcher";
-    /** One memory cache for the whole process (sizes in KB), created on first use. */
-    private static LruCache<String, Bitmap> memCache;
+    /** This fetcher's memory cache (sizes in KB), created on first use. */
+    private LruCache<String, Bitmap> memCache;
 
     private final Context context;
     private final int imageSize;
@@ -127,7 +127,7 @@ public class ImageFetcher {
         shown.put(imageView, drawable);
     }
 
-    private static synchronized LruCache<String, Bitmap> getMemCache(float percent) {
+    private synchronized LruCache<String, Bitmap> getMemCache(float percent) {
         if (memCache == null) {
             int kb = Math.max(1024, Math.round(percent * Runtime.getRuntime().maxMemory() / 1024));
             memCache = new LruCache<String, Bitmap>(kb) {
