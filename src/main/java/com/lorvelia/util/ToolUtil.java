@@ -1,12 +1,17 @@
 package com.lorvelia.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 
@@ -17,6 +22,7 @@ import com.lorvelia.view.LoadingDialog;
 import com.lorvelia.wheredecoration.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,6 +36,89 @@ public class ToolUtil {
 
 	/** 推送日志缓存 */
 	public static String logStringCache = "";
+
+	/** 拍照的输出文件，paiZhao 设置，请求码 3023 返回时读取 */
+	public static File file;
+
+	/** 拍照与压缩后待上传的图片目录 */
+	private static File uploadDir() {
+		File dir = new File(Environment.getExternalStorageDirectory(), "Android/com.lorvelia.wheredecoration/data/upload");
+		dir.mkdirs();
+		return dir;
+	}
+
+	/** 拍照，照片写入 file，结果按请求码 3023 返回 */
+	public static void paiZhao(Activity activity) {
+		file = new File(uploadDir(), "photo_" + System.currentTimeMillis() + ".jpg");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		activity.startActivityForResult(intent, 3023);
+	}
+
+	/** 从相册选图，结果按请求码 3024 返回所选图片的 Uri */
+	public static void xiangce(Activity activity) {
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		activity.startActivityForResult(intent, 3024);
+	}
+
+	/**
+	 * 把图片缩到长边不超过 1200 像素并压成 jpg，返回新文件的路径；失败返回 ""。
+	 * bitmap 为 null 时从 path 读取
+	 */
+	public static String getFilePath(String path, Bitmap bitmap) {
+		if (bitmap == null) {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, options);
+			options.inSampleSize = 1;
+			while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1200) {
+				options.inSampleSize *= 2;
+			}
+			options.inJustDecodeBounds = false;
+			bitmap = BitmapFactory.decodeFile(path, options);
+		}
+		if (bitmap == null) {
+			return "";
+		}
+		File out = new File(uploadDir(), "up_" + System.currentTimeMillis() + ".jpg");
+		try {
+			OutputStream os = new FileOutputStream(out);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+			os.close();
+			return out.getPath();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/** 目录下所有文件的大小，单位 MB */
+	public static double getDirSize(File dir) {
+		double size = 0;
+		File[] children = dir.listFiles();
+		if (children == null) {
+			return dir.length() / 1024.0 / 1024.0;
+		}
+		for (File child : children) {
+			size += getDirSize(child);
+		}
+		return size;
+	}
+
+	/** 把瀑布流下载的图片写入缓存目录，文件名取地址最后一段；bitmap 为 null 时不写 */
+	public static void savetosdcard(String url, Bitmap bitmap) {
+		if (bitmap == null) {
+			return;
+		}
+		File out = new File(Confing.to8to_cach, url.substring(url.lastIndexOf('/') + 1));
+		try {
+			OutputStream os = new FileOutputStream(out);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+			os.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 
 	/** 创建图片加载器，解码尺寸为屏幕长边的一半 */
 	public static ImageFetcher getImageFetcher(FragmentActivity activity) {
