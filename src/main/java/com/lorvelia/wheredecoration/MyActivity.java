@@ -28,6 +28,8 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		home_red_dots = (TextView) findViewById(R.id.home_red_dots);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		findViewById(R.id.home_tuku).setOnClickListener(this);
+		findViewById(R.id.home_wenda).setOnClickListener(this);
+		findViewById(R.id.home_personal).setOnClickListener(this);
 	}
 
 	@Override
@@ -35,6 +37,12 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.home_tuku:
 			ScreenSwitch.switchActivity(this, TukuActivity.class, null);
+			break;
+		case R.id.home_wenda:
+			ScreenSwitch.switchActivity(this, AskQuestions_Answers_Activity.class, null);
+			break;
+		case R.id.home_personal:
+			ScreenSwitch.switchActivity(this, Personal_Center_Activity.class, null);
 			break;
 		default:
 			break;

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.lorvelia.app.To8toApplication;
 
@@ -120,6 +121,17 @@ public abstract class AppTest {
 	/** Lets the main thread's clock run on. */
 	protected static void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Signs in on the login screen the asker opened last and hands the login's result back to it. */
+	protected void signIn(Activity asker, String user, String pwd) throws Exception {
+		Intent request = shadowOf(app).getNextStartedActivity();
+		LoginActivity login = open(request);
+		((EditText) login.findViewById(R.id.login_username)).setText(user);
+		((EditText) login.findViewById(R.id.login_password)).setText(pwd);
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(login::isFinishing);
+		shadowOf(asker).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 
 	/** Starts the activity that the manifest names as launcher. */
