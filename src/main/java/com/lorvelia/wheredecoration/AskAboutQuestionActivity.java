@@ -143,6 +143,8 @@ public class AskAboutQuestionActivity extends Activity implements
 						qst.getAsk_username() + " | " + qst.getPutdate());
 				bundle.putSerializable("question", qst);
 				bundle.putString("ask_id", qst.getAsk_id());
+				bundle.putString("type", "网友提问");
+				ScreenSwitch.switchActivity(AskAboutQuestionActivity.this, AskQuestionsCon_Activity.class, bundle);
 
 			}
 		});

@@ -1,19 +1,83 @@
 package com.lorvelia.wheredecoration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static stubserver.ReplacementServer.obj;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvelia.bean.Question;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class QuestionsTest extends AppTest {
+
+	/** The system's picture store: one picture, its file path in column 1 (_data) as on older platforms. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
+			cursor.addRow(new Object[] { ContentUris.parseId(uri), path });
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Plays the gallery the screen's picture popup opened: the user picks a picture the test wrote. */
+	private File pickPicture(Activity screen) throws Exception {
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_xz).performClick();
+		Intent pick = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = new File(app.getExternalFilesDir(null), "photo.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Gallery.path = photo.getPath();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Uri picked = ContentUris.withAppendedId(pick.getData(), 7);
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		return photo;
+	}
 
 	/** Rows of a pull-to-refresh list, less the library's header row. */
 	private static int rows(ListView list) {
@@ -73,5 +137,45 @@ public class QuestionsTest extends AppTest {
 		assertEquals("2", last("getuserinfolist").param("type"));
 		assertEquals("1001", last("getuserinfolist").param("uid"));
 		assertEquals("客厅墙面乳胶漆选什么颜色显得空间大？", ((Question) list.getItemAtPosition(1)).getSubject());
+	}
+
+	@Test
+	public void askingSignsInFirstListsRelatedQuestionsAndPostsWithAGalleryPhoto() throws Exception {
+		Activity qa = tap(home(), R.id.home_wenda);
+		Activity ask = tap(qa, R.id.question_btn);
+		EditText text = ask.findViewById(R.id.wd_coment);
+		text.setText("吊顶");
+		ask.findViewById(R.id.btn_save).performClick();
+		assertEquals("请确认内容不少于4个字", ShadowToast.getTextOfLatestToast());
+		ask.findViewById(R.id.selectimg).performClick();
+		pickPicture(ask);
+		text.setText("客厅吊顶用什么材料好");
+		ask.findViewById(R.id.btn_save).performClick();
+		signIn(ask, "xiaomei", "111111");
+		waitFor(ask::isFinishing);
+		Activity about = next();
+		ListView related = ((PullToRefreshListView) about.findViewById(R.id.listview)).getRefreshableView();
+		assertEquals(2 + 2, related.getAdapter().getCount());
+		related.performItemClick(null, 2, 2);
+		Activity first = next();
+		assertEquals("501", first.getIntent().getStringExtra("ask_id"));
+		about.findViewById(R.id.wd_continueask).performClick();
+		waitFor(about::isFinishing);
+		assertEquals("506", next().getIntent().getStringExtra("ask_id"));
+		assertEquals("2001", server.table("questions").get(5).get("uid"));
+		assertTrue(last("submitask").files.containsKey("filename"));
+	}
+
+	@Test
+	public void aQuestionWithoutRelatedOnesIsPostedAtOnce() throws Exception {
+		Activity qa = tap(home(), R.id.home_wenda);
+		myQuestions(qa, "xiaolin", "123456");
+		Activity ask = tap(qa, R.id.question_btn);
+		((EditText) ask.findViewById(R.id.wd_coment)).setText("阳台封窗需要注意什么");
+		ask.findViewById(R.id.btn_save).performClick();
+		waitFor(ask::isFinishing);
+		Activity detail = next();
+		assertEquals("506", detail.getIntent().getStringExtra("ask_id"));
+		assertEquals("1", detail.getIntent().getStringExtra("type"));
 	}
 }
