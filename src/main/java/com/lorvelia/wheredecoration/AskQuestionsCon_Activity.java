@@ -214,7 +214,7 @@ public class AskQuestionsCon_Activity extends FragmentActivity implements View.O
 						}
 						if (mQuestionNewState != null)
 							setnewstate();
-						// Runs after the loop, so answer_uid ends up as the accepted answer's uid.
+						// Runs after the loop, so the user's accepted answer wins over another own answer.
 						if (accessAnser != null) {
 							Log.i("osme", accessAnser.getContent()+ accessAnser.getAdd_content());
 							setAccessAnser();
@@ -325,10 +325,10 @@ public class AskQuestionsCon_Activity extends FragmentActivity implements View.O
 		}
 
 		manyi_usertime.setText(accessAnser.getAnswerdate());
-		// answer_uid always becomes the accepted answer's uid. answer_id changes only when the
-		// current user wrote that answer, otherwise it keeps the loop's value.
-		answer_uid = accessAnser.getUid();
+		// answer_id and answer_uid change only when the current user wrote the accepted answer,
+		// otherwise they keep the loop's values (the user's own answer, if any).
 		if (accessAnser.getUid().equals(To8toApplication.uid)) {
+			answer_uid = accessAnser.getUid();
 			answer_id = accessAnser.getAnid();
 			manyi_userNames.setText("我");
 			manyi_userNames.setTextColor(getResources().getColor(R.color.touch_btn_up));

@@ -79,6 +79,10 @@ public class QuestionsTest extends AppTest {
 		return photo;
 	}
 
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	/** Rows of a pull-to-refresh list, less the library's header row. */
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - 1;
@@ -177,5 +181,31 @@ public class QuestionsTest extends AppTest {
 		Activity detail = next();
 		assertEquals("506", detail.getIntent().getStringExtra("ask_id"));
 		assertEquals("1", detail.getIntent().getStringExtra("type"));
+	}
+
+	@Test
+	public void questionDetailShowsQuestionAndAnswersOpensThePictureAndTheUsersOwnThread() throws Exception {
+		Activity qa = tap(home(), R.id.home_wenda);
+		myQuestions(qa, "xiaomei", "111111");
+		View all = qa.findViewById(R.id.questions_left);
+		ListView list = ((PullToRefreshListView) all.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
+		waitFor(() -> rows(list) == 5);
+		list.performItemClick(null, 5, 5);
+		Activity detail = next();
+		waitFor(() -> text(detail, R.id.manyi_userNames).equals("老张"));
+		assertEquals("客厅吊顶用石膏板还是铝扣板好？", text(detail, R.id.ask_title));
+		assertEquals("2024-03-02 10:15", text(detail, R.id.askQuestion_time));
+		assertEquals("小林的提问", text(detail, R.id.tv_message));
+		assertEquals("客厅一般用石膏板，造型多，做完刷乳胶漆和墙面统一。", text(detail, R.id.manyi_wd_about_item_anser));
+		ListView answers = detail.findViewById(R.id.answerlistview);
+		View mine = answers.getAdapter().getView(0, null, answers);
+		assertEquals("我", ((TextView) mine.findViewById(R.id.manyi_userNames)).getText().toString());
+		detail.findViewById(R.id.askQuestion_img).performClick();
+		assertEquals("1/1", text(next(), R.id.tv_message));
+		detail.findViewById(R.id.answer_btn).performClick();
+		Activity thread = next();
+		assertEquals("602", thread.getIntent().getStringExtra("answer_id"));
+		assertEquals(View.VISIBLE, thread.findViewById(R.id.linearBottom).getVisibility());
+		assertEquals("邀请采纳", text(thread, R.id.btn_save));
 	}
 }
