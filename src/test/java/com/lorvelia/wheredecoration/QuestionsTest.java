@@ -16,7 +16,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import com.lorvelia.bean.Question;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +85,48 @@ public class QuestionsTest extends AppTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The texts shown under a view, in order. */
+	private static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts;
+	}
+
+	/** True while a sending spinner shows under the view. */
+	private static boolean sending(View view) {
+		if (view instanceof ProgressBar) {
+			return view.getVisibility() == View.VISIBLE;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (sending(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Signed in, from all questions to the question at the list position, then to its first other answer. */
+	private Activity thread(String user, String pwd, int position) throws Exception {
+		Activity qa = tap(home(), R.id.home_wenda);
+		myQuestions(qa, user, pwd);
+		ListView list = ((PullToRefreshListView) qa.findViewById(R.id.questions_left)
+				.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
+		waitFor(() -> rows(list) == 5);
+		list.performItemClick(null, position, position);
+		Activity detail = next();
+		ListView answers = detail.findViewById(R.id.answerlistview);
+		waitFor(() -> answers.getAdapter().getCount() > 0);
+		answers.performItemClick(null, 0, 0);
+		Activity thread = next();
+		waitFor(() -> ((ViewGroup) thread.findViewById(R.id.answer_ask)).getChildCount() > 0);
+		return thread;
 	}
 
 	/** Rows of a pull-to-refresh list, less the library's header row. */
@@ -207,5 +253,48 @@ public class QuestionsTest extends AppTest {
 		assertEquals("602", thread.getIntent().getStringExtra("answer_id"));
 		assertEquals(View.VISIBLE, thread.findViewById(R.id.linearBottom).getVisibility());
 		assertEquals("邀请采纳", text(thread, R.id.btn_save));
+	}
+
+	@Test
+	public void theAskerReadsTheThreadByDateSendsTextAndAPictureAndAcceptsTheAnswer() throws Exception {
+		Activity thread = thread("laozhang", "654321", 4);
+		ViewGroup lines = thread.findViewById(R.id.answer_ask);
+		List<String> dates = new ArrayList<String>();
+		for (int i = 0; i < lines.getChildCount(); i++) {
+			if (lines.getChildAt(i) instanceof TextView) {
+				dates.add(((TextView) lines.getChildAt(i)).getText().toString());
+			}
+		}
+		assertEquals("[24-04-10 20:05, 24-04-10 21:00, 24-04-11 08:10]", dates.toString());
+		assertTrue(texts(lines).contains("淋浴区呢？"));
+		((EditText) thread.findViewById(R.id.answer_con)).setText("淋浴区墙面刷到1.8米可以吗？");
+		thread.findViewById(R.id.answer_btn_sumbit).performClick();
+		assertTrue(texts(lines).contains("淋浴区墙面刷到1.8米可以吗？"));
+		waitFor(() -> !sending(lines));
+		assertEquals("603", last("submitaskanswers").param("reply_id"));
+		assertEquals("淋浴区墙面刷到1.8米可以吗？", server.table("replies").get(10).get("content"));
+		thread.findViewById(R.id.xc).performClick();
+		pickPicture(thread);
+		waitFor(() -> !sending(lines));
+		assertTrue(last("submitaskanswers").files.containsKey("filename"));
+		thread.findViewById(R.id.btn_save).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.caina_btn_pz).performClick();
+		waitFor(() -> thread.findViewById(R.id.btn_save).getVisibility() == View.INVISIBLE);
+		assertTrue(texts(lines).contains("太给力了，你的回答完美解决了我的问题！"));
+		assertEquals("603", server.find("questions", "ask_id", "502").get("accept_id"));
+		server.table("answers").removeIf(a -> "603".equals(a.get("anid")));
+		((EditText) thread.findViewById(R.id.answer_con)).setText("还在吗？");
+		thread.findViewById(R.id.answer_btn_sumbit).performClick();
+		waitFor(() -> texts(lines).contains("发送失败 "));
+	}
+
+	@Test
+	public void theAnswererInvitesTheAskerToAccept() throws Exception {
+		Activity thread = thread("xiaomei", "111111", 1);
+		assertEquals("邀请采纳", text(thread, R.id.btn_save));
+		thread.findViewById(R.id.btn_save).performClick();
+		waitFor(() -> text(thread, R.id.btn_save).equals("已邀请"));
+		assertTrue(texts(thread.findViewById(R.id.answer_ask)).contains("已通知提问者对您的回答进行评价，请稍后..."));
+		assertEquals("-2", server.table("replies").get(10).get("notice"));
 	}
 }
