@@ -18,8 +18,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -68,7 +68,7 @@ public class QuestionsTest extends AppTest {
 	}
 
 	/** Plays the gallery the screen's picture popup opened: the user picks a picture the test wrote. */
-	private File pickPicture(Activity screen) throws Exception {
+	private void pickPicture(Activity screen) throws Exception {
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_xz).performClick();
 		Intent pick = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -80,7 +80,6 @@ public class QuestionsTest extends AppTest {
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		Uri picked = ContentUris.withAppendedId(pick.getData(), 7);
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-		return photo;
 	}
 
 	private static String text(Activity screen, int id) {
@@ -159,7 +158,7 @@ public class QuestionsTest extends AppTest {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Activity detail = next();
 		assertEquals("505", detail.getIntent().getStringExtra("ask_id"));
-		waitFor(() -> ((TextView) detail.findViewById(R.id.ask_title)).getText().toString().equals("卧室铺木地板还是瓷砖？"));
+		waitFor(() -> text(detail, R.id.ask_title).equals("卧室铺木地板还是瓷砖？"));
 	}
 
 	/** The 我的提问 tab of the Q&A screen; signed in as the user when one is given. */
