@@ -30,6 +30,8 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.home_tuku).setOnClickListener(this);
 		findViewById(R.id.home_pictrues).setOnClickListener(this);
 		findViewById(R.id.home_zxservice).setOnClickListener(this);
+		findViewById(R.id.home_wenda).setOnClickListener(this);
+		findViewById(R.id.home_personal).setOnClickListener(this);
 	}
 
 	@Override
@@ -43,6 +45,12 @@ public class MyActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.home_zxservice:
 			ScreenSwitch.switchActivity(this, ZX_ServiewActivity.class, null);
+			break;
+		case R.id.home_wenda:
+			ScreenSwitch.switchActivity(this, AskQuestions_Answers_Activity.class, null);
+			break;
+		case R.id.home_personal:
+			ScreenSwitch.switchActivity(this, Personal_Center_Activity.class, null);
 			break;
 		default:
 			break;

@@ -116,6 +116,14 @@ public abstract class AppTest {
 		login.findViewById(R.id.login_btn).performClick();
 	}
 
+	/** Signs in on the sign-in screen the asker opened last and hands its result back to it. */
+	protected void signIn(Activity asker, String user, String password) throws Exception {
+		LoginActivity login = (LoginActivity) next();
+		signIn(login, user, password);
+		waitFor(login::isFinishing);
+		returnResult(login, asker);
+	}
+
 	/** The home screen of a later start, with 小林's login saved. */
 	protected MyActivity homeSignedIn() throws Exception {
 		new LoginManager(app).saveLogin("小林&http://pic.decohome.example/head/1001.jpg&1001");
