@@ -105,8 +105,6 @@ public class ToolUtil {
 		return size;
 	}
 
-	/** 把瀑布流下载的图片写入缓存目录，文件名取地址最后一段；bitmap 为 null 时不写 */
-
 	/** 创建图片加载器，解码尺寸为屏幕长边的一半 */
 	public static ImageFetcher getImageFetcher(FragmentActivity activity) {
 		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(activity,

@@ -1,41 +1,13 @@
 package com.lorvelia.wheredecoration;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
-
 /**
  * 免费验房：服务介绍，点“免费申请”填写申请信息
  */
-public class Free_YF_Activity extends Activity implements View.OnClickListener {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.free_service);
-		((TextView) findViewById(R.id.tv_message)).setText("免费验房");
-		((TextView) findViewById(R.id.free_intro)).setText("专业验房师免费上门，检测新房的墙地面、门窗、水电与防水，出具验房报告。");
-		findViewById(R.id.back_btn).setOnClickListener(this);
-		findViewById(R.id.free_apply).setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.back_btn:
-			finish();
-			ScreenSwitch.finish(this);
-			break;
-		case R.id.free_apply:
-			// 申请来源 sid 与服务类型 type（1 设计、2 报价、3 监理、4 验房）
-			Bundle bundle = new Bundle();
-			bundle.putString("sid", "87");
-			bundle.putString("type", "4");
-			ScreenSwitch.switchActivity(this, SQ_MessageActivity.class, bundle);
-			break;
-		}
+public class Free_YF_Activity extends Free_JL_Activity {
+	{
+		title = "免费验房";
+		intro = "专业验房师免费上门，检测新房的墙地面、门窗、水电与防水，出具验房报告。";
+		sid = "87";
+		type = "4";
 	}
 }

@@ -112,4 +112,14 @@ public class StartTest extends AppTest {
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("3", badge.getText().toString());
 	}
+
+	@Test
+	public void homeEntriesOpenTheirScreens() throws Exception {
+		MyActivity home = home();
+		assertTrue(tap(home, R.id.home_tuku) instanceof TukuActivity);
+		assertTrue(tap(home, R.id.home_pictrues) instanceof PictruesActivity2);
+		assertTrue(tap(home, R.id.home_wenda) instanceof AskQuestions_Answers_Activity);
+		assertTrue(tap(home, R.id.home_zxservice) instanceof ZX_ServiewActivity);
+		assertTrue(tap(home, R.id.home_personal) instanceof Personal_Center_Activity);
+	}
 }
