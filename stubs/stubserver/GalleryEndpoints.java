@@ -69,8 +69,6 @@ class GalleryEndpoints {
 			}
 			return obj("status", "1", "content", content);
 		});
-		// The share link of a topic shows the same page.
-		s.on("galleryalbum.php:", r -> topicPage(s, r.param("id")));
 
 		// Comments of a set (cid = oldcid) or of a topic (id), newest first, paged; adding one raises the count.
 		s.on("zxhelper.php:getcomment", r -> commentList(s, r, "tuku", r.param("cid")));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvelia.app.To8toApplication;
 import com.lorvelia.bean.ZhuanTi;
+import com.lorvelia.util.LoginManager;
 import com.lorvelia.util.ShouCangUtile;
 
 import org.junit.Test;
@@ -73,5 +74,32 @@ public class TopicTest extends AppTest {
 		assertEquals("1001", To8toApplication.uid);
 		assertEquals("小林&http://pic.decohome.example/head/1001.jpg&1001",
 				app.getSharedPreferences("to8to_zxgj_sns", 0).getString("login", ""));
+	}
+
+	@Test
+	public void signInThroughQQOrSinaIsSavedForTheNextStart() throws Exception {
+		topics();
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		ZhuanTiDetailActivity detail = (ZhuanTiDetailActivity) next();
+		LoginActivity login = (LoginActivity) tap(detail, R.id.submit);
+		QQLoginActivity qq = (QQLoginActivity) tap(login, R.id.login_qq_btn);
+		waitFor(qq::isFinishing);
+		returnResult(qq, login);
+		assertTrue(login.isFinishing());
+		String qqUser = To8toApplication.uid;
+		assertEquals("qq", server.find("snsbind", "uid", qqUser).get("network"));
+		restartProcess();
+		assertEquals(qqUser, To8toApplication.uid);
+
+		new LoginManager(app).removeLogin();
+		restartProcess();
+		login = (LoginActivity) tap(detail, R.id.submit);
+		SinaLoginActivity sina = (SinaLoginActivity) tap(login, R.id.login_xl_btn);
+		waitFor(sina::isFinishing);
+		returnResult(sina, login);
+		String sinaUser = To8toApplication.uid;
+		assertTrue(!sinaUser.equals(qqUser));
+		restartProcess();
+		assertEquals(sinaUser, To8toApplication.uid);
 	}
 }
