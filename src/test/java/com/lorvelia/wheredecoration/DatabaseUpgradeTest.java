@@ -1,14 +1,12 @@
 package com.lorvelia.wheredecoration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ExpandableListView;
 
-import com.lorvelia.bean.Recode;
-import com.lorvelia.bean.SerchFilter;
-import com.lorvelia.bean.Xiaoguotu;
-import com.lorvelia.bean.ZhuanTi;
+import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
+import com.handmark.pulltorefresh.library.StaggeredGridView.StaggeredGridView;
 import com.lorvelia.database.Guessrecoder;
 import com.lorvelia.database.JZ_ZD;
 import com.lorvelia.database.MessageColumn;
@@ -19,11 +17,10 @@ import com.lorvelia.database.YouhuiQuan;
 import com.lorvelia.database.Yuyuegongdi;
 import com.lorvelia.database.ZhuangxiuWenda;
 import com.lorvelia.database.Zhuanti;
-import com.lorvelia.util.ShouCangUtile;
 
 import org.junit.Test;
 
-/** An install whose database file an older version made: the app upgrades it to version 5 on first use. */
+/** An install whose database file an older version made: the app upgrades it to version 5 on first use, from its start. */
 public class DatabaseUpgradeTest extends AppTest {
 
 	/** The file as version 3 left it; version 4 added the topic favourites and the guess records. */
@@ -48,21 +45,22 @@ public class DatabaseUpgradeTest extends AppTest {
 	public void versionThreeAndFourFilesOpenWithFavouritesAndGuessing() throws Exception {
 		for (int version = 3; version <= 4; version++) {
 			oldDatabase(version);
-			Xiaoguotu set = new Xiaoguotu();
-			set.setFilename("/tuku/2001-1_640x480.jpg");
-			set.setOldcid("2001");
-			assertTrue(new TKDB(app).add(set) > 0);
-			assertTrue(new TKDB(app).hascollecttuku(set));
-			assertEquals("2001", new TKDB(app).get().get(0).getOldcid());
-			ZhuanTi topic = new ZhuanTi();
-			topic.setId("301");
-			assertTrue(ShouCangUtile.addZhuanti(app, topic) > 0);
-			assertTrue(ShouCangUtile.hascollectzhuti(app, topic));
-			ShouCangUtile.addrecode(app, new Recode("z", "客厅", "1", 1));
-			SerchFilter like = ShouCangUtile.parselike(app);
-			// Version 4's earlier choice (chosen 3 times) still leads.
-			assertEquals(version == 3 ? "z" : "s", like.getName());
-			assertEquals(version == 3 ? 1 : 2, like.getId());
+			TukuActivity tuku = (TukuActivity) tap(home(), R.id.home_tuku);
+			StaggeredGridView grid = ((PullToRefreshStaggeredGridView) tuku.findViewById(R.id.staggeredGridView1)).getRefreshableView();
+			advance(900);
+			waitFor(() -> grid.getChildCount() > 2);
+			grid.getChildAt(0).performClick();
+			next().findViewById(R.id.iv_collect).performClick();
+			assertEquals(1, new TKDB(app).get().size());
+
+			tuku.findViewById(R.id.shaixuan).performClick();
+			GalleryTest.choose((ExpandableListView) tuku.findViewById(R.id.expandlistview), 1, "客厅");
+			tuku.findViewById(R.id.btn_wc).performClick();
+			tuku.findViewById(R.id.shaixuan).performClick();
+			tuku.findViewById(R.id.guss).performClick();
+			waitFor(() -> !last("getimg").params.containsKey("o"));
+			// Version 4's earlier choice (中式, chosen 3 times) still leads.
+			assertEquals(version == 3 ? "1" : "2", last("getimg").param(version == 3 ? "z" : "s"));
 		}
 	}
 }

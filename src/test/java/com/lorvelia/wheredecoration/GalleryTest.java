@@ -65,7 +65,7 @@ public class GalleryTest extends AppTest {
 	}
 
 	/** Opens a group of the filter menu and taps the option with that name. */
-	private void choose(ExpandableListView menu, int group, String option) {
+	static void choose(ExpandableListView menu, int group, String option) {
 		menu.expandGroup(group);
 		advance(50);
 		for (int i = 0; i < menu.getChildCount(); i++) {
