@@ -59,10 +59,6 @@ public class SNSPushutil {
 	public void sendqqshar(Activity activity, String title, String url,
 			String imgurl, String summary, Map<String, String> maps) {
 		context = activity.getApplicationContext();
-		if (maps == null) {
-			handler.sendEmptyMessage(2);
-			return;
-		}
 		Tencent mTencent = Tencent.createInstance(Confing.QQ_APPID, context);
 		mTencent.setAccessToken(maps.get("AccressToken"), lefttime(maps));
 		mTencent.setOpenId(maps.get("OPenid"));
@@ -81,10 +77,6 @@ public class SNSPushutil {
 	public void sendsina(Activity activity, String imgpath, String text,
 			Map<String, String> maps) {
 		context = activity.getApplicationContext();
-		if (maps == null) {
-			handler.sendEmptyMessage(2);
-			return;
-		}
 		Oauth2AccessToken accesstoken = new Oauth2AccessToken(
 				maps.get("AccressToken"), lefttime(maps));
 		StatusesAPI wbapi = new StatusesAPI(accesstoken);
