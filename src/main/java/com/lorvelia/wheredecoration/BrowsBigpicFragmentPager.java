@@ -481,13 +481,14 @@ public class BrowsBigpicFragmentPager extends FragmentActivity implements View.O
 		To8toParameters	params = new To8toParameters();
 		params.addParam("p", "" + page);
 		params.addParam("action", "getimg");
-		params.addParam("pg", "20");
+		// The caller's page size, so that page p+1 follows the sets it already holds.
+		params.addParam("pg", "" + getIntent().getIntExtra("pg", 20));
 		// The caller's filter: TukuFragment sends one parameter name and its value as "serchfilter",
-		// PictruesActivity2 sends its z and s (or j) and o as extras of those names.
+		// PictruesActivity2 sends its z and s (or j), o and h as extras of those names.
 		if (sserchFilter != null) {
 			params.addParam(sserchFilter.getName(), "" + sserchFilter.getId());
 		}
-		for (String key : new String[] { "z", "s", "j", "o" }) {
+		for (String key : new String[] { "z", "s", "j", "o", "h" }) {
 			if (getIntent().getStringExtra(key) != null) {
 				params.addParam(key, getIntent().getStringExtra(key));
 			}

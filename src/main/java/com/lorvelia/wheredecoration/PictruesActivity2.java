@@ -493,6 +493,8 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 					bundle.putString("j", jubu);
 				}
 				bundle.putString("o", hotornew);
+				bundle.putString("h", fangxing);
+				bundle.putInt("pg", 15);
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
 				intent.setClass(this, BrowsBigpicFragmentPager.class);
@@ -700,11 +702,12 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 			jubu = "-1";
 			break;
 		case 3:
-			// Choosing a partial area resets the space and style labels but keeps their values.
-			// They are simply not sent while jubu is set.
+			// Choosing a partial area resets the space and style with their labels.
 			tv_jubu.setText(name);
 			tv_kongjian.setText("全部");
 			tv_fengge.setText("全部");
+			space = "0";
+			style = "0";
 			jubu = value;
 			break;
 		case 4:

@@ -406,6 +406,14 @@ public class SNSSelectFragMentDialog extends DialogFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A sign-in returns the site uid, taken and saved as LoginActivity does.
+		if ((requestCode == request_qq || requestCode == request_sina)
+				&& resultCode == 2 && data != null) {
+			To8toApplication.uid = data.getStringExtra("uid");
+			To8toApplication.headurl = data.getStringExtra("headurl");
+			new LoginManager(getActivity()).saveLogin(data.getStringExtra("username") + "&"
+					+ data.getStringExtra("headurl") + "&" + To8toApplication.uid);
+		}
 		// Sending needs returned data and a non-empty uid; resultCode is not checked.
 		if (requestCode == request_qq && data != null
 				&& To8toApplication.uid != null

@@ -82,7 +82,7 @@ public class ShoucangPicFragment extends Fragment{
 					
 					}
 				}).create().show();
-				return false;
+				return true;
 			}
 		});
 		//footview

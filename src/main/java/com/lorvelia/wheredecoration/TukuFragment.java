@@ -148,6 +148,7 @@ public class TukuFragment extends Fragment {
 				To8toApplication.getInstance().xiaoguotus.addAll(datas);
 				bundle.putInt("index", position);
 				bundle.putInt("p", page);
+				bundle.putInt("pg", 30);
 				SerchFilter filter = ShouCangUtile.parselike(getActivity());
 				bundle.putSerializable("serchfilter", filter);
 				Intent intent = new Intent();

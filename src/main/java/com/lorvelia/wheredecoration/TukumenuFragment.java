@@ -160,7 +160,7 @@ private ExpandAdapter expandAdapter;
 		filter=new SerchFilter();
 		filter.setSerchFilters(serchFilters);
 		filter.setName("最新最热");
-		filter.setId(1);
+		filter.setId(2);
 		return filter;
 	}
 }

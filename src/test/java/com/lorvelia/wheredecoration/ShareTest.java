@@ -1,6 +1,7 @@
 package com.lorvelia.wheredecoration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
@@ -43,7 +44,7 @@ public class ShareTest extends AppTest {
 
 	@Test
 	public void aSetGoesToEachTargetAfterSigningInToQQAndSina() throws Exception {
-		TukuActivity tuku = (TukuActivity) tap(homeSignedIn(), R.id.home_tuku);
+		TukuActivity tuku = (TukuActivity) tap(home(), R.id.home_tuku);
 		StaggeredGridView grid = ((PullToRefreshStaggeredGridView) tuku.findViewById(R.id.staggeredGridView1)).getRefreshableView();
 		advance(900);
 		waitFor(() -> grid.getChildCount() > 2);
@@ -57,6 +58,8 @@ public class ShareTest extends AppTest {
 		QQLoginActivity qq = (QQLoginActivity) next();
 		waitFor(qq::isFinishing);
 		returnResult(qq, big);
+		advance(150);
+		assertNull(big.getSupportFragmentManager().findFragmentByTag("dialog"));
 		assertEquals(LINK, Tencent.lastShare.getString("url"));
 		assertEquals(picture, Tencent.lastShare.getString("images"));
 		assertTrue(Tencent.lastShare.getString("title").endsWith(LINK));

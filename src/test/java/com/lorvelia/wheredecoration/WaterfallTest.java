@@ -80,7 +80,7 @@ public class WaterfallTest extends AppTest {
 		open();
 		int[] views = { R.id.tv_kongjian, R.id.tv_fengge, R.id.tv_buju, R.id.tv_fangxing };
 		String[] keys = { "z", "s", "j", "h" };
-		int[] sets = { 9, 4, 10, 1 };
+		int[] sets = { 9, 4, 10, 6 };
 		List<?>[] lists = { To8toApplication.zoneList, To8toApplication.styleList, To8toApplication.jubuList,
 				To8toApplication.huxing };
 		for (int i = 0; i < 4; i++) {
@@ -97,9 +97,10 @@ public class WaterfallTest extends AppTest {
 			assertEquals("1", r.param("p"));
 			assertEquals(String.valueOf(choice.getId()), r.param(keys[i]));
 		}
-		// 局部 is sent alone; any other choice sends 空间 and 风格 again.
+		// 局部 cleared 空间 and 风格; any other choice sends them again.
 		assertFalse(r.params.containsKey("j"));
-		assertEquals("1", r.param("z"));
+		assertEquals("0", r.param("z"));
+		assertEquals("0", r.param("s"));
 	}
 
 	@Test
@@ -127,9 +128,12 @@ public class WaterfallTest extends AppTest {
 		assertTrue(((TextView) pager.findViewById(R.id.tv_message)).getText().toString().startsWith("第1张"));
 		ViewPager pictures = pager.findViewById(R.id.pager);
 		pictures.setCurrentItem(pictures.getAdapter().getCount() - 1);
-		waitFor(() -> To8toApplication.getInstance().xiaoguotus.size() == 35);
+		waitFor(() -> To8toApplication.getInstance().xiaoguotus.size() == 30);
+		assertEquals(30, To8toApplication.getInstance().xiaoguotus.stream().map(Xiaoguotu::getOldcid).distinct().count());
 		r = last("getimg");
 		assertEquals("2", r.param("p"));
+		assertEquals("15", r.param("pg"));
+		assertEquals("0", r.param("h"));
 		assertEquals("1", r.param("o"));
 		assertEquals("0", r.param("z"));
 		assertEquals("0", r.param("s"));
