@@ -9,11 +9,18 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.lorvelia.api.To8toParameters;
+import com.lorvelia.api.To8toRequestInterfaceImp;
+import com.lorvelia.api.To8toResponseListener;
 import com.lorvelia.app.To8toApplication;
+import com.lorvelia.util.Confing;
 import com.lorvelia.util.MyToast;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * 首页：各功能入口；推送带 clicktype 打开时显示未读角标并振动，两秒内按两次返回键退出
+ * 首页：各功能入口；推送带 clicktype 打开时向服务器取未读数显示角标，并振动，两秒内按两次返回键退出
  */
 public class MyActivity extends Activity implements View.OnClickListener {
 	private TextView home_red_dots;
@@ -32,6 +39,9 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.home_zxservice).setOnClickListener(this);
 		findViewById(R.id.home_wenda).setOnClickListener(this);
 		findViewById(R.id.home_personal).setOnClickListener(this);
+		if (getIntent().getStringExtra("clicktype") != null) {
+			loadinfo();
+		}
 	}
 
 	@Override
@@ -61,11 +71,38 @@ public class MyActivity extends Activity implements View.OnClickListener {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (intent.getStringExtra("clicktype") != null) {
-			home_red_dots.setVisibility(View.VISIBLE);
-			home_red_dots.setText(To8toApplication.allsum);
+			loadinfo();
 			long[] pattern = {100, 400, 100, 400};
 			vibrator.vibrate(pattern, -1);
 		}
+	}
+
+	/** Shows the signed-in user's unread count from the server on the badge, unless it is "0". */
+	private void loadinfo() {
+		if (To8toApplication.uid.equals("")) {
+			home_red_dots.setVisibility(View.GONE);
+			return;
+		}
+		To8toParameters parameters = new To8toParameters();
+		parameters.addParam("url", Confing.getUserInfo);
+		parameters.addParam("uid", To8toApplication.uid);
+		parameters.addParam("requestype", "get");
+		new To8toRequestInterfaceImp().dorequest(parameters, new To8toResponseListener() {
+
+			@Override
+			public void onException(Exception e, String tag) {
+			}
+
+			@Override
+			public void onComplete(JSONObject json, String tag) {
+				try {
+					To8toApplication.allsum = json.getJSONObject("content").getString("allsum");
+					home_red_dots.setText(To8toApplication.allsum);
+					home_red_dots.setVisibility(To8toApplication.allsum.equals("0") ? View.GONE : View.VISIBLE);
+				} catch (JSONException e) {
+				}
+			}
+		}, this, "");
 	}
 
 	@Override

@@ -179,11 +179,13 @@ public class Personal_Center_Activity extends Activity implements View.OnClickLi
 			break;
 			
 		case R.id.sign_in_btn:
-			// Logout clears the uid both in memory and in the stored login, then shows the login
-			// panel.
+			// Logout clears the uid and the unread count both in memory and in the stored login,
+			// hides the badge, then shows the login panel.
 			sign_in_linear.setVisibility(View.GONE);
 			login_in_linear.setVisibility(View.VISIBLE);
 			To8toApplication.uid="";
+			To8toApplication.allsum="";
+			collect_red_dots.setVisibility(View.GONE);
 			LoginManager loginManager = new LoginManager(Personal_Center_Activity.this);
 			loginManager.removeLogin();
 			Toast.makeText(Personal_Center_Activity.this, "成功退出", Toast.LENGTH_LONG).show();

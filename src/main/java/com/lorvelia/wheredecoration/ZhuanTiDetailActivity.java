@@ -352,6 +352,7 @@ public class ZhuanTiDetailActivity extends FragmentActivity {
 			if (To8toApplication.uid == null
 					|| "".equals(To8toApplication.uid))
 				return;
+			submitcomment();
 			break;
 		case COMMENT:
 			if (data == null)

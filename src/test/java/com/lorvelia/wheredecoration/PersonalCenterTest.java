@@ -54,6 +54,8 @@ public class PersonalCenterTest extends AppTest {
 		again.findViewById(R.id.sign_in_btn).performClick();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.login_in_linear).getVisibility());
 		assertEquals("", To8toApplication.uid);
+		assertEquals(View.GONE, badge.getVisibility());
+		assertEquals("", To8toApplication.allsum);
 		assertNull(login());
 	}
 

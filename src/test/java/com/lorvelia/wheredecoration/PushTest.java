@@ -109,8 +109,8 @@ public class PushTest extends AppTest {
 		MyActivity home = homeSignedIn();
 		push(home.getComponentName(), QA);
 		reopen(home);
+		waitFor(() -> "2".equals(text(home, R.id.home_red_dots)));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.home_red_dots).getVisibility());
-		assertEquals("2", text(home, R.id.home_red_dots));
 		Activity centre = tap(home, R.id.home_personal);
 		Activity messages = tap(centre, R.id.message_layout);
 		ListView list = messages.findViewById(R.id.listviews);
@@ -169,11 +169,28 @@ public class PushTest extends AppTest {
 		waitFor(() -> count("info") > before);
 	}
 
-	@Test
-	public void notificationClickOpensHomeWithTheBadge() throws Exception {
-		MyActivity home = homeSignedIn();
+	private void clickNotification() {
 		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK").setPackage(app.getPackageName()));
+	}
+
+	@Test
+	public void notificationClickOpensHomeWithTheServersUnreadCount() throws Exception {
+		MyActivity signedOut = home();
+		clickNotification();
+		reopen(signedOut);
+		assertEquals(View.GONE, signedOut.findViewById(R.id.home_red_dots).getVisibility());
+		MyActivity home = homeSignedIn();
+		laozhangWrites();
+		clickNotification();
 		reopen(home);
+		waitFor(() -> "3".equals(text(home, R.id.home_red_dots)));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.home_red_dots).getVisibility());
+		// The app is not running when the notification is clicked.
+		restartProcess();
+		clickNotification();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Activity created = next();
+		waitFor(() -> "3".equals(text(created, R.id.home_red_dots)));
+		assertEquals(View.VISIBLE, created.findViewById(R.id.home_red_dots).getVisibility());
 	}
 }

@@ -5,20 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lorvelia.app.To8toApplication;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ReplacementServer;
 
@@ -100,17 +96,6 @@ public class StartTest extends AppTest {
 		assertEquals("北京", application.getCityList().get(0).getName());
 		assertEquals("全部户型", To8toApplication.huxing.get(0).getName());
 		assertEquals(2, To8toApplication.huxing.get(2).getId());
-	}
-
-	@Test
-	public void pushClickShowsTheUnreadBadgeOnHome() throws Exception {
-		ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
-		MyActivity home = controller.get();
-		To8toApplication.allsum = "3";
-		controller.newIntent(new Intent(app, MyActivity.class).putExtra("clicktype", "1"));
-		TextView badge = home.findViewById(R.id.home_red_dots);
-		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("3", badge.getText().toString());
 	}
 
 	@Test

@@ -66,7 +66,6 @@ public class TopicTest extends AppTest {
 		waitFor(login::isFinishing);
 		assertEquals("1001", To8toApplication.uid);
 		returnResult(login, detail);
-		detail.findViewById(R.id.submit).performClick();
 		waitFor(() -> "18".equals(count.getText().toString()));
 		assertEquals("很实用的改造", last("addzhuanticomment").param("content"));
 
