@@ -1,11 +1,12 @@
 /*
  * Part of the replacement server (stubs/): questions and answers, conversations, messages and the push-server registration.
  *
- * Data (seeded from qa-seed.json): "questions" {ask_id, uid, subject, direction, city, filename, putdate, accept_id
+ * Data (seeded from data.json): "questions" {ask_id, uid, subject, direction, city, filename, putdate, accept_id
  * ("0" = none)}, "answers" {anid, ask_id, uid}: one conversation between the asker and one answerer, "replies"
  * {id, answer_id, uid, content, image, puttime, notice}: the lines of a conversation, notice "-1" = accepted by the
  * asker, "-2" = the answerer's invitation to accept, "" = a plain line; "inbox" {uid, answer_id, unread_sum}: the
- * conversations in a user's message centre; "pictures" (uploads) and "push_devices". Times are "yyyy-MM-dd HH:mm", GMT+8.
+ * conversations in a user's message centre; "pictures" {url, data}: the uploads, served back at their url; and
+ * "push_devices". Times are "yyyy-MM-dd HH:mm", GMT+8.
  */
 package stubserver;
 
@@ -381,7 +382,7 @@ class AskEndpoints {
 			return "";
 		}
 		String url = PICTURES + name + (u.filename.toLowerCase().endsWith(".png") ? ".png" : ".jpg");
-		s.table("pictures").add(obj("url", url, "filename", u.filename, "size", (long) u.data.length));
+		s.table("pictures").add(obj("url", url, "data", u.data));
 		return url;
 	}
 

@@ -11,8 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,9 +23,9 @@ import org.json.JSONObject;
  * always gives the same account), expires_in is 86400 seconds.</li>
  * <li>{@link #requestAsync} needs a session (token, openid, not run out), set by login or by
  * setAccessToken/setOpenId; without one it answers {"ret":100016,...}. "user/get_user_info"
- * answers ret 0, nickname, figureurl_qq_1, figureurl_qq_2; "share/add_share" keeps its params in
- * {@link #lastShare} / {@link #shares} and answers {"ret":0,"msg":""}; other paths answer
- * {"ret":0,"msg":""}.</li>
+ * answers ret 0, nickname, figureurl_qq_1, figureurl_qq_2 (pictures the replacement server in
+ * stubs/ serves); "share/add_share" keeps its params in {@link #lastShare} and answers
+ * {"ret":0,"msg":""}; other paths answer {"ret":0,"msg":""}.</li>
  * </ul>
  * All callbacks run on the main thread.
  */
@@ -38,8 +36,6 @@ public class Tencent {
 
     /** Params of the last successful "share/add_share" (a copy), or null. */
     public static Bundle lastShare;
-    /** Params of every successful "share/add_share", oldest first. */
-    public static final List<Bundle> shares = new ArrayList<Bundle>();
 
     private final String appId;
     private String accessToken;
@@ -112,11 +108,11 @@ public class Tencent {
                 response.put("ret", 0);
                 response.put("msg", "");
                 response.put("nickname", "qq_" + tail.toLowerCase());
-                response.put("figureurl_qq_1", "http://q.qlogo.cn/qqapp/" + appId + "/" + openId + "/40");
-                response.put("figureurl_qq_2", "http://q.qlogo.cn/qqapp/" + appId + "/" + openId + "/100");
+                response.put("figureurl_qq_1", "http://pic.decohome.example/head/qq/" + openId + "_40x40.jpg");
+                response.put("figureurl_qq_2", "http://pic.decohome.example/head/qq/" + openId + "_100x100.jpg");
             } else {
                 if ("share/add_share".equals(graphPath)) {
-                    keepShare(params == null ? new Bundle() : new Bundle(params));
+                    lastShare = params == null ? new Bundle() : new Bundle(params);
                 }
                 response.put("ret", 0);
                 response.put("msg", "");
@@ -138,11 +134,6 @@ public class Tencent {
         return accessToken != null && accessToken.length() > 0
                 && openId != null && openId.length() > 0
                 && System.currentTimeMillis() < expiresAt;
-    }
-
-    private static synchronized void keepShare(Bundle params) {
-        lastShare = params;
-        shares.add(params);
     }
 
     private static String md5Hex(String s) {

@@ -29,20 +29,16 @@ public class SlidingMenu extends ViewGroup {
 
 	public static final int LEFT = 0;
 	public static final int RIGHT = 1;
-	public static final int LEFT_RIGHT = 2;
 
-	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 
-	public static final int SLIDING_WINDOW = 0;
 	public static final int SLIDING_CONTENT = 1;
 
 	private final FrameLayout mAbove;
 	private final FrameLayout mBehind;
 
 	private int mMode = LEFT;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
+	private int mTouchModeAbove;
 	private int mShadowWidth;
 	private int mBehindOffset;
 	private float mFadeDegree;
@@ -53,7 +49,6 @@ public class SlidingMenu extends ViewGroup {
 
 	private final int mTouchSlop;
 	private final int mMinFlingVelocity;
-	private final int mMarginWidth;
 	private VelocityTracker mVelocityTracker;
 	private boolean mTracking;
 	private boolean mDragging;
@@ -72,7 +67,6 @@ public class SlidingMenu extends ViewGroup {
 		ViewConfiguration vc = ViewConfiguration.get(context);
 		mTouchSlop = vc.getScaledTouchSlop();
 		mMinFlingVelocity = vc.getScaledMinimumFlingVelocity();
-		mMarginWidth = (int) (48 * context.getResources().getDisplayMetrics().density + 0.5f);
 		mFadePaint.setColor(0xFF000000);
 
 		mBehind = new FrameLayout(context);
@@ -87,21 +81,19 @@ public class SlidingMenu extends ViewGroup {
 	// ----------------------------------------------------------------------------------------
 	// configuration
 
-	/** LEFT, RIGHT or LEFT_RIGHT (this stand-in has one menu; LEFT_RIGHT puts it on the left). */
+	/** LEFT or RIGHT. */
 	public void setMode(int mode) {
-		if (mode != LEFT && mode != RIGHT && mode != LEFT_RIGHT) {
-			throw new IllegalStateException("SlidingMenu mode must be LEFT, RIGHT, or LEFT_RIGHT");
+		if (mode != LEFT && mode != RIGHT) {
+			throw new IllegalStateException("SlidingMenu mode must be LEFT or RIGHT");
 		}
 		mMode = mode;
 		requestLayout();
 	}
 
-	/** TOUCHMODE_FULLSCREEN, TOUCHMODE_MARGIN or TOUCHMODE_NONE: where a drag may open the menu. */
+	/** TOUCHMODE_FULLSCREEN: a drag anywhere on the content may open the menu (until it is set, none does). */
 	public void setTouchModeAbove(int touchMode) {
-		if (touchMode != TOUCHMODE_FULLSCREEN && touchMode != TOUCHMODE_MARGIN
-				&& touchMode != TOUCHMODE_NONE) {
-			throw new IllegalStateException(
-					"TouchMode must be set to either TOUCHMODE_FULLSCREEN or TOUCHMODE_MARGIN or TOUCHMODE_NONE.");
+		if (touchMode != TOUCHMODE_FULLSCREEN) {
+			throw new IllegalStateException("TouchMode must be set to TOUCHMODE_FULLSCREEN.");
 		}
 		mTouchModeAbove = touchMode;
 	}
@@ -127,35 +119,24 @@ public class SlidingMenu extends ViewGroup {
 
 	/**
 	 * SLIDING_CONTENT: the children of the activity's content frame (android.R.id.content) move
-	 * into the above part and this view takes their place. SLIDING_WINDOW: the same with the
-	 * window's decor view. Call it after setContentView.
+	 * into the above part and this view takes their place. Call it after setContentView.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		if (slideStyle != SLIDING_WINDOW && slideStyle != SLIDING_CONTENT) {
-			throw new IllegalArgumentException("slideStyle must be either SLIDING_WINDOW or SLIDING_CONTENT");
+		if (slideStyle != SLIDING_CONTENT) {
+			throw new IllegalArgumentException("slideStyle must be SLIDING_CONTENT");
 		}
 		if (getParent() != null) {
 			throw new IllegalStateException("This SlidingMenu appears to already be attached");
 		}
 		ViewGroup.LayoutParams fill = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		if (slideStyle == SLIDING_WINDOW) {
-			ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-			View decorChild = decor.getChildAt(0);
-			if (decorChild != null) {
-				decor.removeView(decorChild);
-				mAbove.addView(decorChild);
-			}
-			decor.addView(this, 0, fill);
-		} else {
-			ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-			while (content.getChildCount() > 0) {
-				View child = content.getChildAt(0);
-				content.removeViewAt(0);
-				mAbove.addView(child);
-			}
-			content.addView(this, fill);
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		while (content.getChildCount() > 0) {
+			View child = content.getChildAt(0);
+			content.removeViewAt(0);
+			mAbove.addView(child);
 		}
+		content.addView(this, fill);
 	}
 
 	/** Inflates the menu layout into the behind part. */
@@ -279,13 +260,7 @@ public class SlidingMenu extends ViewGroup {
 			// Only on the part of the content still visible beside the menu.
 			return x >= mAbove.getLeft() && x < mAbove.getRight();
 		}
-		if (mTouchModeAbove == TOUCHMODE_NONE) {
-			return false;
-		}
-		if (mTouchModeAbove == TOUCHMODE_FULLSCREEN) {
-			return true;
-		}
-		return menuOnRight() ? x >= getWidth() - mMarginWidth : x <= mMarginWidth;
+		return mTouchModeAbove == TOUCHMODE_FULLSCREEN;
 	}
 
 	/** A move of dx that opens a closed menu or closes an open one. */

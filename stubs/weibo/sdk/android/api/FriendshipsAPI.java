@@ -10,13 +10,8 @@ import com.weibo.sdk.android.net.RequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** friendships/create ("follow"). The last follow is kept for tests. */
+/** friendships/create ("follow"). */
 public class FriendshipsAPI {
-
-    /** uid given to the last successful {@link #create}, or 0. */
-    public static long lastFollowedUid;
-    /** Screen name given to the last successful {@link #create}, or null. */
-    public static String lastFollowedName;
 
     private final Oauth2AccessToken token;
 
@@ -29,8 +24,6 @@ public class FriendshipsAPI {
         if (!ApiReplies.checkToken(token, listener)) {
             return;
         }
-        lastFollowedUid = uid;
-        lastFollowedName = screenName;
         JSONObject user = new JSONObject();
         try {
             user.put("id", uid);

@@ -9,8 +9,6 @@ import com.weibo.sdk.android.net.RequestListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,10 +23,6 @@ public class StatusesAPI {
     public static String lastText;
     /** Picture path of the last posted status; null when it was a plain update. */
     public static String lastPicPath;
-    public static String lastLat;
-    public static String lastLon;
-    /** Texts of every posted status, oldest first. */
-    public static final List<String> postedTexts = new ArrayList<String>();
 
     private static long nextId = 3500000000000000L;
 
@@ -43,7 +37,7 @@ public class StatusesAPI {
         if (!ApiReplies.checkToken(token, listener)) {
             return;
         }
-        keep(content, null, lat, lon);
+        keep(content, null);
         ApiReplies.complete(listener, status(content));
     }
 
@@ -60,16 +54,13 @@ public class StatusesAPI {
             ApiReplies.ioError(listener, new FileNotFoundException(String.valueOf(file)));
             return;
         }
-        keep(content, file, lat, lon);
+        keep(content, file);
         ApiReplies.complete(listener, status(content));
     }
 
-    private static synchronized void keep(String content, String file, String lat, String lon) {
+    private static synchronized void keep(String content, String file) {
         lastText = content;
         lastPicPath = file;
-        lastLat = lat;
-        lastLon = lon;
-        postedTexts.add(content);
     }
 
     private static synchronized String status(String content) {

@@ -21,7 +21,7 @@ public class UsersAPI {
 
     /**
      * Answers a user JSON: id (number), idstr, screen_name, name ("weibo_" + uid),
-     * profile_image_url and avatar_large.
+     * profile_image_url and avatar_large (pictures the replacement server in stubs/ serves).
      */
     public void show(long uid, RequestListener listener) {
         if (!ApiReplies.checkToken(token, listener)) {
@@ -34,8 +34,8 @@ public class UsersAPI {
             user.put("idstr", String.valueOf(uid));
             user.put("screen_name", name);
             user.put("name", name);
-            user.put("profile_image_url", "http://tp1.sinaimg.cn/" + uid + "/50/0/1");
-            user.put("avatar_large", "http://tp1.sinaimg.cn/" + uid + "/180/0/1");
+            user.put("profile_image_url", "http://pic.decohome.example/head/sina/" + uid + "_50x50.jpg");
+            user.put("avatar_large", "http://pic.decohome.example/head/sina/" + uid + "_180x180.jpg");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -18,4 +18,20 @@ public class HomeChoose {
 
 	public HomeChoose() {
 	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getPic() {
+		return pic;
+	}
+
+	public String getUrl() {
+		return url;
+	}
 }

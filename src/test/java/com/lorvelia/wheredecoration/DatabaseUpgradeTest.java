@@ -56,6 +56,8 @@ public class DatabaseUpgradeTest extends AppTest {
 			tuku.findViewById(R.id.shaixuan).performClick();
 			GalleryTest.choose((ExpandableListView) tuku.findViewById(R.id.expandlistview), 1, "客厅");
 			tuku.findViewById(R.id.btn_wc).performClick();
+			// The filter's request reaches the server before the guess's.
+			waitFor(() -> "1".equals(last("getimg").param("z")));
 			tuku.findViewById(R.id.shaixuan).performClick();
 			tuku.findViewById(R.id.guss).performClick();
 			waitFor(() -> !last("getimg").params.containsKey("o"));

@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -80,6 +82,20 @@ public class QuestionsTest extends AppTest {
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		Uri picked = ContentUris.withAppendedId(pick.getData(), 7);
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+	}
+
+	/** True while an image under the view shows a picture of that size (pickPicture's photo is 60 x 40). */
+	private static boolean shows(View view, int width, int height) {
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+			Bitmap shown = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+			return shown.getWidth() == width && shown.getHeight() == height;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), width, height)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String text(Activity screen, int id) {
@@ -210,9 +226,14 @@ public class QuestionsTest extends AppTest {
 		assertEquals("501", first.getIntent().getStringExtra("ask_id"));
 		about.findViewById(R.id.wd_continueask).performClick();
 		waitFor(about::isFinishing);
-		assertEquals("506", next().getIntent().getStringExtra("ask_id"));
+		Activity detail = next();
+		assertEquals("506", detail.getIntent().getStringExtra("ask_id"));
 		assertEquals("2001", server.table("questions").get(5).get("uid"));
 		assertTrue(last("submitask").files.containsKey("filename"));
+		waitFor(() -> shows(detail.findViewById(R.id.askQuestion_img), 60, 40));
+		detail.findViewById(R.id.askQuestion_img).performClick();
+		Activity viewer = next();
+		waitFor(() -> shows(viewer.getWindow().getDecorView(), 60, 40));
 	}
 
 	@Test
@@ -276,6 +297,8 @@ public class QuestionsTest extends AppTest {
 		pickPicture(thread);
 		waitFor(() -> !sending(lines));
 		assertTrue(last("submitaskanswers").files.containsKey("filename"));
+		Activity again = open(thread.getIntent());
+		waitFor(() -> shows(again.findViewById(R.id.answer_ask), 60, 40));
 		thread.findViewById(R.id.btn_save).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.caina_btn_pz).performClick();
 		waitFor(() -> thread.findViewById(R.id.btn_save).getVisibility() == View.INVISIBLE);
@@ -285,6 +308,28 @@ public class QuestionsTest extends AppTest {
 		((EditText) thread.findViewById(R.id.answer_con)).setText("还在吗？");
 		thread.findViewById(R.id.answer_btn_sumbit).performClick();
 		waitFor(() -> texts(lines).contains("发送失败 "));
+	}
+
+	@Test
+	public void aQQUsersAnswerShowsTheQQHeadPicture() throws Exception {
+		Activity qa = tap(home(), R.id.home_wenda);
+		myQuestions(qa, null, null).findViewById(R.id.questions_login_btn).performClick();
+		LoginActivity login = (LoginActivity) next();
+		QQLoginActivity qq = (QQLoginActivity) tap(login, R.id.login_qq_btn);
+		waitFor(qq::isFinishing);
+		returnResult(qq, login);
+		returnResult(login, qa);
+		ListView list = ((PullToRefreshListView) qa.findViewById(R.id.questions_left)
+				.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
+		waitFor(() -> rows(list) == 5);
+		list.performItemClick(null, 1, 1);
+		Activity detail = next();
+		waitFor(() -> text(detail, R.id.tv_message).endsWith("的提问"));
+		Activity thread = tap(detail, R.id.answer_btn);
+		((EditText) thread.findViewById(R.id.answer_con)).setText("可以用防霉乳胶漆");
+		thread.findViewById(R.id.answer_btn_sumbit).performClick();
+		// The head picture QQ handed out is 100 x 100.
+		waitFor(() -> shows(thread.findViewById(R.id.answer_ask), 100, 100));
 	}
 
 	@Test

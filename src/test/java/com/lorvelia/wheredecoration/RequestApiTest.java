@@ -12,6 +12,7 @@ import com.lorvelia.api.CityApi;
 import com.lorvelia.api.HomeChooseApi;
 import com.lorvelia.api.TO8TOLoginApi;
 import com.lorvelia.app.To8toApplication;
+import com.lorvelia.bean.HomeChoose;
 
 import java.util.function.Function;
 
@@ -49,6 +50,11 @@ public class RequestApiTest extends AppTest {
 	public void homeSlides() {
 		HomeChooseApi api = (HomeChooseApi) run(h -> new HomeChooseApi(h), 8192);
 		assertEquals(server.table("slides").size(), api.list.size());
+		HomeChoose slide = api.list.get(0);
+		assertEquals("1", slide.getId());
+		assertEquals("小户型也能住得宽敞", slide.getTitle());
+		assertEquals("http://pic.decohome.example/slide/1_720x300.jpg", slide.getPic());
+		assertEquals("http://www.decorhome.example/mobileapp/galleryalbum.php?id=301", slide.getUrl());
 	}
 
 	@Test

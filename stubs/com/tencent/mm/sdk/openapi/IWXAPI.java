@@ -9,6 +9,6 @@ public interface IWXAPI {
 
     boolean registerApp(String appId);
 
-    /** Hands the request to WeChat; the stand-in keeps it in {@link WXAPIFactory#sentReqs}. */
+    /** Hands the request to WeChat; the stand-in keeps it in {@link WXAPIFactory#lastReq}. */
     boolean sendReq(BaseReq req);
 }

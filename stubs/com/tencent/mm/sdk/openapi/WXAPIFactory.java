@@ -6,21 +6,16 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Makes the {@link IWXAPI}. Every request given to sendReq is kept here, so a test can read what
  * was shared: {@link #lastReq} (cast to SendMessageToWX.Req: message.title/description/thumbData,
  * message.mediaObject as WXTextObject.text / WXWebpageObject.webpageUrl / WXImageObject.imageData,
- * scene) and {@link #sentReqs}. sendReq always answers true (WeChat took it).
+ * scene). sendReq always answers true (WeChat took it).
  */
 public final class WXAPIFactory {
 
     /** The last request passed to sendReq, or null. */
     public static BaseReq lastReq;
-    /** Every request passed to sendReq, oldest first. */
-    public static final List<BaseReq> sentReqs = new ArrayList<BaseReq>();
 
     private WXAPIFactory() {
     }
@@ -37,10 +32,7 @@ public final class WXAPIFactory {
                 if (req == null) {
                     return false;
                 }
-                synchronized (WXAPIFactory.class) {
-                    lastReq = req;
-                    sentReqs.add(req);
-                }
+                lastReq = req;
                 return true;
             }
         };
