@@ -179,8 +179,8 @@ public class Personal_Center_Activity extends Activity implements View.OnClickLi
 			break;
 			
 		case R.id.sign_in_btn:
-			// Logout clears the uid and the unread count both in memory and in the stored login,
-			// hides the badge, then shows the login panel.
+			// Logout clears the uid both in memory and in the stored login, clears the unread count
+			// and its badge, then shows the login panel.
 			sign_in_linear.setVisibility(View.GONE);
 			login_in_linear.setVisibility(View.VISIBLE);
 			To8toApplication.uid="";
