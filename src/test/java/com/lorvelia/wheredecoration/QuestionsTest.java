@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -112,6 +113,23 @@ public class QuestionsTest extends AppTest {
 			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
 		}
 		return texts;
+	}
+
+	/** True while the avatar (the first image of its RelativeLayout) of a line that holds a picture shows one of that size. */
+	private static boolean pictureLineAvatarShows(ViewGroup lines, int width, int height) {
+		for (int i = 0; i < lines.getChildCount(); i++) {
+			View line = lines.getChildAt(i);
+			// A loaded picture line's picture has its position, from 1, as its id.
+			if (line.findViewById(1) != null && line instanceof ViewGroup) {
+				for (int j = 0; j < ((ViewGroup) line).getChildCount(); j++) {
+					View box = ((ViewGroup) line).getChildAt(j);
+					if (box instanceof RelativeLayout && shows(((RelativeLayout) box).getChildAt(0), width, height)) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	/** True while a sending spinner shows under the view. */
@@ -335,6 +353,8 @@ public class QuestionsTest extends AppTest {
 	@Test
 	public void theAnswererInvitesTheAskerToAccept() throws Exception {
 		Activity thread = thread("xiaomei", "111111", 1);
+		// 小美 has no head picture: beside her picture line the replacement's default one (120 x 120) shows.
+		waitFor(() -> pictureLineAvatarShows(thread.findViewById(R.id.answer_ask), 120, 120));
 		assertEquals("邀请采纳", text(thread, R.id.btn_save));
 		thread.findViewById(R.id.btn_save).performClick();
 		waitFor(() -> text(thread, R.id.btn_save).equals("已邀请"));
