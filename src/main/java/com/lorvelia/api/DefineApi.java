@@ -22,7 +22,7 @@ public class DefineApi {
 	public static final String TYPE_YUYUE_URL = "http://www.decohome.example/mobileapp/zxhelper.php?action=yuyuegongdi";
 	public static final String ADD_VIEW_URL="http://www.decohome.example/mobileapp/zxhelper.php?action=addviewnumber";
 	//登陆查看工地STATUS
-	public static final String TYPE_LONGLOGIN_URL="http://decohome.example/mobileapp/zxhelper.php?action=entergongdi";
+	public static final String TYPE_LONGLOGIN_URL="https://decohome.example/mobileapp/zxhelper.php?action=entergongdi";
 	//申请工地
 	public static final String TYPE_LONGAPPLY_URL="http://www.decohome.example/mobileapp/zxhelper.php?action=gongdiapply";
 

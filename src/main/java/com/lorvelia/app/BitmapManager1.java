@@ -199,6 +199,9 @@ public class BitmapManager1 {
 			}
 		} else {// 网络下载
 			 bm = WebUtils.getbitmap(imageUri);
+			 if (bm == null) {
+				 return bm;
+			 }
 			 int bw = bm.getWidth();
 			 int bh = bm.getHeight();
 			 

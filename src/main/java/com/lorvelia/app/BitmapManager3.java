@@ -129,8 +129,10 @@ public class BitmapManager3 {
 		if (!this.onslping) {
 			try {
 				// The queue's own capacity is 15; overflow past it goes to the rejection handler.
-				if (this.executor.getQueue().size() <= 15)
+				if (this.executor.getQueue().size() <= 15) {
 					executor.submit(new Myrun(handler, url));
+					inperfomtasks.add(url);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -241,7 +243,7 @@ public class BitmapManager3 {
 			options.inSampleSize = 1;
 		}
 
-		if (sdcardisok) {
+		if (sdcardisok && bm != null) {
 			FileOutputStream os = null;
 
 			if (sdcardisok) {

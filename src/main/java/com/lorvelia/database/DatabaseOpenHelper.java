@@ -65,6 +65,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             if (newVersion == 5) {
                 createTable(JZ_ZDpic.TABLE_NAME, JZ_ZDpic.CREATE_TABLE_SQL, db);
                 createTable(TK.TABLE_NAME, TK.CREATE_TABLE_SQL, db);
+                createTable(FeiyongChildren.TABLE_NAME, FeiyongChildren.CREATE_TABLE_SQL, db);
             }
 		}
 	}

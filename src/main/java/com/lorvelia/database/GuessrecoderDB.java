@@ -31,6 +31,7 @@ public class GuessrecoderDB {
            // column 1 holds the name of the matched record
            database.update(Guessrecoder.TABLE_NAME, values, Guessrecoder.NAME + "=" + DatabaseUtils.sqlEscapeString(cursor.getString(1)));
            row = 1;
+           database.close();
        }else{
            ContentValues values = new ContentValues();
            values.put(Guessrecoder.Type,recode.getType());
@@ -40,6 +41,7 @@ public class GuessrecoderDB {
            row = database.insert(Guessrecoder.TABLE_NAME, values);
            database.close();
        }
+       cursor.close();
 
 
         return row;
@@ -50,7 +52,7 @@ public class GuessrecoderDB {
     public SerchFilter parselike(){
         SerchFilter serchFilter =new SerchFilter();
         database.open();
-        Cursor cursor = database.query(Guessrecoder.TABLE_NAME, null,null, null, Guessrecoder.COUNT+" desc");
+        Cursor cursor = database.query(Guessrecoder.TABLE_NAME, null,null, null, "CAST("+Guessrecoder.COUNT+" AS INTEGER) desc");
         if(cursor.getCount() ==0){
             serchFilter.setName("z");
             serchFilter.setId(0);
@@ -64,6 +66,7 @@ public class GuessrecoderDB {
                 break;
             }
         }
+        cursor.close();
         database.close();
 
         return serchFilter;

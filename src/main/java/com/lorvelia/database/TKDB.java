@@ -56,6 +56,7 @@ public class TKDB {
 
 		if (cursor.moveToNext()) {
 			row = -1;
+			database.close();
 		} else {
 			ContentValues cv = new ContentValues();
 			cv.put(TK.WITH, xiaoguotu.getWidth());
@@ -76,6 +77,7 @@ public class TKDB {
 			row = database.insert(TK.TABLE_NAME, cv);
 			database.close();
 		}
+		cursor.close();
 
 		return row;
 	}
@@ -91,9 +93,11 @@ public class TKDB {
 		Cursor cursor = database.query(TK.TABLE_NAME, null, TK.FILENAME
 				+ "=?", new String[] { xiaoguotu.getFilename() }, null);
 		if (cursor.moveToNext()) {
+			cursor.close();
 			database.close();
 			return true;
 		} else {
+			cursor.close();
 			database.close();
 			return false;
 
@@ -146,6 +150,7 @@ public class TKDB {
 				collect.add(xgt);
 			}
 		}
+		cursor.close();
 		database.close();
 		return collect;
 	}

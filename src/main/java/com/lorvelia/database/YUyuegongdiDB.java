@@ -47,6 +47,7 @@ public class YUyuegongdiDB {
 			while (cursor.moveToNext()) {
 			}
 		}
+		cursor.close();
 		database.close();
 		return collect;
 	}

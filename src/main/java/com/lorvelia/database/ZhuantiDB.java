@@ -47,6 +47,7 @@ public class ZhuantiDB {
                 list.add(question);
             }
         }
+        cursor.close();
         database.close();
         return list;
 
@@ -64,8 +65,11 @@ public class ZhuantiDB {
         Cursor cursor = database.query("zhuangxiuwenda", null, "askid=?", new String[] { String.valueOf(question.getAsk_id()) }, null);
         long rowId = -1;
         if (cursor.getCount() > 0) {
+            cursor.close();
+            database.close();
             return rowId;
         } else {
+            cursor.close();
             ContentValues contentValues = new ContentValues();
             contentValues.put("addtime", question.getPutdate());
             contentValues.put("unsernumber", question.getAnswner_nums());
@@ -187,8 +191,11 @@ public class ZhuantiDB {
         Cursor cursor = database.query(Zhuanti.TABLE_NAME, null, Zhuanti.ZID + "=?", new String[] { zhuanTi.getId() }, null);
         long rowId = -1;
         if (cursor != null && cursor.getCount() > 0) {
+            cursor.close();
+            database.close();
             return rowId;
         } else {
+            cursor.close();
             ContentValues contentValues = new ContentValues();
             contentValues.put(Zhuanti.ZID, zhuanTi.getId());
             contentValues.put(Zhuanti.TITLE, zhuanTi.getTitle());

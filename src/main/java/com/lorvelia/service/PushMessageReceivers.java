@@ -468,10 +468,10 @@ public class PushMessageReceivers extends BroadcastReceiver {
     
     
     public String getTopActivity(Context context){
-        String topActivityClassName=null;
+        String topActivityClassName="";
         ActivityManager activityManager = (ActivityManager) (context .getSystemService(android.content.Context.ACTIVITY_SERVICE )) ;
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1) ;
-        if(runningTaskInfos != null){
+        if(runningTaskInfos != null && !runningTaskInfos.isEmpty()){
             ComponentName f=runningTaskInfos.get(0).topActivity;
             topActivityClassName=f.getClassName();
         }

@@ -52,7 +52,8 @@ public void inittoserver(final String user_id,final String app_id,final String c
 	if(!issending){
 	issending=true;
 	To8toParameters parameters= new To8toParameters();
-	parameters.addParam("url", "http://push.example/bpush/bpush.php?task=register&apikey="+Confing.BAIDUPUSH_APPKEY+"&secretkey="+Confing.BAIDUPUSH_SECRET); //注册
+	parameters.addParam("url", "https://push.example/bpush/bpush.php?task=register&apikey="+Confing.BAIDUPUSH_APPKEY); //注册
+	parameters.addParam("secretkey", Confing.BAIDUPUSH_SECRET);
 	parameters.addParam("user_id", user_id);
 	parameters.addParam("app_id", app_id);
 	parameters.addParam("channel_id", chanel_id);

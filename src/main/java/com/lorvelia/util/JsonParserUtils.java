@@ -539,10 +539,10 @@ public class JsonParserUtils {
 			String exists=contentjsonobj.getString(TIPS);
 			if("1".equals(exists)){
 				
-				To8toApplication.getInstance().setTo8ToLogin(true);
 				JSONObject jsonObject = new JSONObject((contentjsonobj.getString(DATA)));
 				String uid=jsonObject.getString("uid");
 				To8toApplication.getInstance().setUid(uid);
+				To8toApplication.getInstance().setTo8ToLogin(true);
 				islogin=true;
 			}
 				

@@ -87,8 +87,8 @@ public class LoadingDialog extends Dialog {
 	@Override
 	public void setOnDismissListener(OnDismissListener listener) {
 		super.setOnDismissListener(listener);
-		// spaceshipImage is set only in onCreate, so call this only after the dialog has been
-		// created.
+		// spaceshipImage is set only in onCreate; before that there is no animation to clear.
+		if(spaceshipImage!=null)
 		spaceshipImage.clearAnimation();
 	}
 	

@@ -2,11 +2,13 @@ package com.lorvelia.wheredecoration;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ExpandableListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.handmark.pulltorefresh.library.StaggeredGridView.StaggeredGridView;
+import com.lorvelia.database.FeiyongChildren;
 import com.lorvelia.database.Guessrecoder;
 import com.lorvelia.database.JZ_ZD;
 import com.lorvelia.database.MessageColumn;
@@ -63,6 +65,9 @@ public class DatabaseUpgradeTest extends AppTest {
 			waitFor(() -> !last("getimg").params.containsKey("o"));
 			// Version 4's earlier choice (中式, chosen 3 times) still leads.
 			assertEquals(version == 3 ? "1" : "2", last("getimg").param(version == 3 ? "z" : "s"));
+			SQLiteDatabase db = app.openOrCreateDatabase(JZ_ZD.DB_NAME, 0, null);
+			assertEquals(1, DatabaseUtils.queryNumEntries(db, "sqlite_master", "name=?", new String[] { FeiyongChildren.TABLE_NAME }));
+			db.close();
 		}
 	}
 }

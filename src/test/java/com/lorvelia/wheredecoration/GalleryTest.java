@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -21,6 +22,7 @@ import com.lorvelia.app.To8toApplication;
 import com.lorvelia.bean.SerchFilter;
 import com.lorvelia.bean.Xiaoguotu;
 import com.lorvelia.database.GuessrecoderDB;
+import com.lorvelia.database.JZ_ZD;
 import com.lorvelia.database.TKDB;
 import com.lorvelia.util.Confing;
 import com.lorvelia.view.ImageZoomViewPager;
@@ -112,6 +114,14 @@ public class GalleryTest extends AppTest {
 		waitFor(() -> !last("getimg").params.containsKey("z"));
 		assertEquals("2", last("getimg").param("s"));
 		assertEquals(4, last("getimg").params.size());
+		// Counts rank as numbers: 卧室 chosen ten times leads 中式 chosen nine.
+		SQLiteDatabase db = app.openOrCreateDatabase(JZ_ZD.DB_NAME, 0, null);
+		db.execSQL("UPDATE guess SET count = ? WHERE name = ?", new Object[] { 9, "中式" });
+		db.execSQL("UPDATE guess SET count = ? WHERE name = ?", new Object[] { 10, "卧室" });
+		db.close();
+		tuku.findViewById(R.id.shaixuan).performClick();
+		tuku.findViewById(R.id.guss).performClick();
+		waitFor(() -> "2".equals(last("getimg").param("z")));
 	}
 
 	@Test

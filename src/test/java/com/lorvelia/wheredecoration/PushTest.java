@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvelia.app.To8toApplication;
+import com.lorvelia.util.Confing;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +48,8 @@ public class PushTest extends AppTest {
 	private void push(ComponentName top, String message) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = top;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(top == null ? Collections.emptyList() : Collections.singletonList(task));
 		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app.getPackageName())
 				.putExtra("message_string", message));
 	}
@@ -88,6 +90,9 @@ public class PushTest extends AppTest {
 		assertEquals(To8toApplication.baidu_userid, device.get("user_id"));
 		assertEquals(To8toApplication.baidu_channelid, device.get("channel_id"));
 		assertEquals(To8toApplication.baidu_appid, device.get("app_id"));
+		// The secret key travels in the body, over TLS.
+		assertTrue(last("register").secure && !last("register").query.contains("secretkey"));
+		assertEquals(Confing.BAIDUPUSH_SECRET, last("register").param("secretkey"));
 	}
 
 	@Test
@@ -132,6 +137,10 @@ public class PushTest extends AppTest {
 		Activity thread = next();
 		assertTrue(thread instanceof AskAnswer_Activity);
 		waitFor(() -> shows(thread, LINE));
+		// No task is running: the message still notifies.
+		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		push(null, QA);
+		notification();
 	}
 
 	@Test
