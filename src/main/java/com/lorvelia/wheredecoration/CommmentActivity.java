@@ -309,8 +309,9 @@ public class CommmentActivity extends FragmentActivity {
 
 	}
 	/**
-	 * Posts non-blank text as the current uid. Status "1" closes the dialog and keyboard, reloads
-	 * page 1, and counts the new comment for the result sent back.
+	 * Posts non-blank text as the current uid. Any reply closes the dialog. Status "1" closes the
+	 * keyboard, reloads page 1, and counts the new comment for the result sent back; any other
+	 * reply shows 提交失败.
 	 */
 	public void submitcomment(){
 
@@ -337,19 +338,22 @@ public class CommmentActivity extends FragmentActivity {
 				@Override
 				public void onComplete(JSONObject json, String requestTag) {
 
+					progressDialog.dismiss();
 					Log.i("osme", json.toString());
 					try {
 						if(json.getString("status").toString().equals("1")){
-							progressDialog.dismiss();							
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);      
 							imm.hideSoftInputFromWindow(editText.getWindowToken(),0); 	
 							loaddata("1");
 							submitok=true;
 							Log.i("osme", "厚厚设为ture");
 							commentnumber++;
+						}else{
+							new MyToast(CommmentActivity.this, "提交失败");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						new MyToast(CommmentActivity.this, "提交失败");
 					}
 
 				}

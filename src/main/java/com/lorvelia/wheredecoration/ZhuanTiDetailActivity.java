@@ -109,8 +109,8 @@ public class ZhuanTiDetailActivity extends FragmentActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.putExtra("position", position);
-						intent.putExtra("count",
-								Integer.parseInt(commentnumber));
+						intent.putExtra("count", TextUtils
+								.isEmpty(commentnumber) ? 0 : Integer.parseInt(commentnumber));
 						ZhuanTiDetailActivity.this
 								.setResult(2, intent);
 						finish();
@@ -223,8 +223,8 @@ public class ZhuanTiDetailActivity extends FragmentActivity {
 						bundle.putString("type", "zhuanti");
 						bundle.putString("position", getIntent()
 								.getIntExtra("position", 0) + "");
-						bundle.putString("commentnumber", Integer
-								.parseInt(commentnumber) + "");
+						bundle.putString("commentnumber", (TextUtils
+								.isEmpty(commentnumber) ? 0 : Integer.parseInt(commentnumber)) + "");
 
 						ScreenSwitch.switchActivity(
 								ZhuanTiDetailActivity.this,
@@ -305,16 +305,16 @@ public class ZhuanTiDetailActivity extends FragmentActivity {
 
 						@Override
 						public void onComplete(JSONObject json, String tag) {
+							progressDialog.dismiss();
 							try {
 								if (json.getString("status").toString()
 										.equals("1")) {
-									progressDialog.dismiss();
 									// 隐藏软键盘
 									InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 									imm.hideSoftInputFromWindow(editText
 											.getWindowToken(), 0);
 									if (!fromshoucang) {
-										if (commentnumber.length() > 0) {
+										if (!TextUtils.isEmpty(commentnumber)) {
 											commentnumber = (Integer
 													.parseInt(commentnumber) + 1)
 													+ "";
@@ -323,15 +323,19 @@ public class ZhuanTiDetailActivity extends FragmentActivity {
 										numberTextView.setText(commentnumber);
 									}
 
+								} else {
+									new MyToast(ZhuanTiDetailActivity.this, "提交失败");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								new MyToast(ZhuanTiDetailActivity.this, "提交失败");
 							}
 
 						}
 
 						@Override
 						public void onException(Exception e, String tag) {
+							progressDialog.dismiss();
 							Log.i("osme", e.getMessage());
 						}
 					}, this, "");
@@ -360,8 +364,8 @@ public class ZhuanTiDetailActivity extends FragmentActivity {
 			if (resultCode == 2) {
 				String commentnumbers = "" + data.getIntExtra("count", 0);
 				Log.i("omse", commentnumber + "");
-				commentnumber = "" + (Integer.parseInt(commentnumber)
-						+ Integer.parseInt(commentnumbers));
+				commentnumber = "" + ((TextUtils.isEmpty(commentnumber) ? 0
+						: Integer.parseInt(commentnumber)) + Integer.parseInt(commentnumbers));
 				if (!fromshoucang) {
 					numberTextView.setText(commentnumber);
 				}
@@ -377,7 +381,8 @@ public class ZhuanTiDetailActivity extends FragmentActivity {
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		intent.putExtra("position", position);
-		intent.putExtra("count", Integer.parseInt(commentnumber));
+		intent.putExtra("count", TextUtils.isEmpty(commentnumber) ? 0
+				: Integer.parseInt(commentnumber));
 		ZhuanTiDetailActivity.this.setResult(2, intent);
 		finish();
 		ScreenSwitch.finish(this);

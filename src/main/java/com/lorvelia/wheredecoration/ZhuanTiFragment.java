@@ -170,6 +170,7 @@ public class ZhuanTiFragment extends Fragment{
 	// tag "1" reloads from the first page, "2" loads the next page
 	public void loaddata(String tag){
 		if(!isloading){
+			isloading=true;
 			// The page is bumped first and then forced back to 1 on a reload. For example, page 3
 			// becomes 4 on pull-up but 1 on pull-down.
 			page++;

@@ -2,6 +2,7 @@ package com.lorvelia.wheredecoration;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +13,8 @@ import com.handmark.pulltorefresh.library.StaggeredGridView.StaggeredGridView;
 import com.lorvelia.view.ImageZoomViewPager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Comments of a set and of a topic, and the counts shown after commenting. */
 public class CommentTest extends AppTest {
@@ -78,6 +81,12 @@ public class CommentTest extends AppTest {
 		comment(comments, "收藏了，准备照着做");
 		waitFor(() -> rows(list) == 15);
 		assertEquals("301", last("addzhuanticomment").param("oid"));
+		// The topic is taken down meanwhile: the server refuses the next comment.
+		server.table("zhuanti").clear();
+		comment(comments, "再补一句");
+		Dialog sending = ShadowDialog.getLatestDialog();
+		waitFor(() -> !sending.isShowing());
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
 		comments.findViewById(R.id.back_btn).performClick();
 		returnResult(comments, detail);
 		assertEquals("18", ((TextView) detail.findViewById(R.id.pinglunnumber)).getText().toString());

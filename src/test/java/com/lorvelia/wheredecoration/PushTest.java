@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PushTest extends AppTest {
 
@@ -151,6 +152,15 @@ public class PushTest extends AppTest {
 		assertTrue(page instanceof PublicSendWebActivity);
 		assertEquals("http://m.decorhome.example/zhuanti/301.html",
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void albumFromANotificationThatFailsToLoadStillGoesBack() throws Exception {
+		Activity album = open(new Intent(app, ZhuanTiDetailActivity.class).putExtra("notifi", true)
+				.putExtra("url", "http://www.decohome.example/mobileapp/zxhelper.php?action=getzhuanti&id=999"));
+		waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		album.onBackPressed();
+		assertTrue(album.isFinishing());
 	}
 
 	@Test

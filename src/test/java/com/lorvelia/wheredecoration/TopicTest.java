@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.lorvelia.util.LoginManager;
 import com.lorvelia.util.ShouCangUtile;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TopicTest extends AppTest {
@@ -27,13 +29,20 @@ public class TopicTest extends AppTest {
 		tuku.findViewById(R.id.zhuti).performClick();
 		pull = tuku.findViewById(R.id.mpulltolistview);
 		list = pull.getRefreshableView();
-		waitFor(() -> list.getAdapter().getCount() > 1);
+		// The user pulls the empty list down at once, and its answer is slow to come.
+		synchronized (server) {
+			advance(10);
+			drag(pull, true);
+			advance(400);
+		}
+		waitFor(() -> list.getAdapter().getCount() > 1 && settled(pull));
 		return tuku;
 	}
 
 	@Test
 	public void topicListPullsAndOpensItsDetailWhichCollectsAndComments() throws Exception {
 		TukuActivity tuku = topics();
+		assertEquals(1, count("getzhuanti"));
 		assertEquals("25", last("getzhuanti").param("pg"));
 		int shown = list.getAdapter().getCount();
 		int loads = count("getzhuanti");
@@ -68,6 +77,13 @@ public class TopicTest extends AppTest {
 		returnResult(login, detail);
 		waitFor(() -> "18".equals(count.getText().toString()));
 		assertEquals("很实用的改造", last("addzhuanticomment").param("content"));
+		// Spaces alone: the server refuses the comment.
+		((EditText) detail.findViewById(R.id.commentcontent)).setText("  ");
+		detail.findViewById(R.id.submit).performClick();
+		Dialog sending = ShadowDialog.getLatestDialog();
+		waitFor(() -> !sending.isShowing());
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("18", count.getText().toString());
 
 		restartProcess();
 		assertEquals("1001", To8toApplication.uid);
