@@ -54,7 +54,7 @@ public class AskAnwserListAdapter extends BaseAdapter {
 		TextView content = (TextView) convertView.findViewById(R.id.manyi_wd_about_item_anser);
 		String headphoto = anser.getHeadphoto();
 		// "http://img" 开头表示没有头像，随机显示本地头像；否则加载 120 尺寸的缩略图
-		if (headphoto.substring(0, 10).equals("http://img")) {
+		if (headphoto.startsWith("http://img")) {
 			head.setImageResource(imgArr[(int) (Math.random() * 5) + 1]);
 		} else {
 			mImageFetcher.loadImage(headphoto.substring(0, headphoto.length() - 4) + "_120."

@@ -67,7 +67,7 @@ public class AskQuestionListAdapter extends BaseAdapter {
 		ansernumber.setText(quesetion.getAnswner_nums()+"个回答");
 		// 头像地址改为 120 尺寸的缩略图
 		String urlString=quesetion.getHeadphotourl().substring(0, quesetion.getHeadphotourl().length()-4)+"_120."+quesetion.getHeadphotourl().substring(quesetion.getHeadphotourl().length()-3, quesetion.getHeadphotourl().length());
-		if(quesetion.getHeadphotourl().substring(0, 10).equals("http://img")){
+		if(quesetion.getHeadphotourl().startsWith("http://img")){
 
 			askusericon.setImageDrawable(convertView.getResources().getDrawable(
 					imgArr[(int) (Math.random() * 5) + 1]));

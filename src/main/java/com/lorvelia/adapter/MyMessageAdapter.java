@@ -76,7 +76,7 @@ public class MyMessageAdapter extends BaseAdapter {
 		message_time.setText(message.getTime());
 		// 头像地址改为 120 尺寸的缩略图
 		String urlString=message.getHeadphoto().substring(0, message.getHeadphoto().length()-4)+"_120."+message.getHeadphoto().substring(message.getHeadphoto().length()-3, message.getHeadphoto().length());
-		if(message.getHeadphoto().substring(0, 10).equals("http://img")){
+		if(message.getHeadphoto().startsWith("http://img")){
 
 			message_img.setImageDrawable(convertView.getResources().getDrawable(
 					imgArr[(int) (Math.random() * 5) + 1]));

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.util.Log;
@@ -453,15 +454,16 @@ public class AskAnswer_Activity extends FragmentActivity implements
 							null, null, null);
 					// Only the first row of the query result is read.
 					cursor.moveToFirst();
-					// Column 1 of the first row of the picked item is taken as the file path.
-					file = new File(cursor.getString(1));
+					// The _data column of the first row of the picked item is taken as the file path.
+					file = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+					cursor.close();
 					if (file.exists()) {
 						Bitmap mbt = BitmapFactory.decodeFile(file.toString());
 						// A picture larger than 1200 px on either side is swapped for the path
 						// returned by ToolUtil.getFilePath before sending. The whole bitmap is
-						// decoded just to read its size.
-						if (mbt.getHeight() > 1200
-								|| mbt.getWidth() > 1200) {
+						// decoded just to read its size; a file that does not decode is sent as it is.
+						if (mbt != null && (mbt.getHeight() > 1200
+								|| mbt.getWidth() > 1200)) {
 								file = new File(ToolUtil
 										.getFilePath(file.getPath(), null));
 						}
@@ -570,7 +572,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 							// becomes "a/b_120.jpg". This assumes the path ends in a dot and a
 							// three-letter extension.
 							String s=message.get(k).getHeadphoto().substring(0, message.get(k).getHeadphoto().length()-4)+"_120."+ message.get(k).getHeadphoto().substring(message.get(k).getHeadphoto().length()-3, message.get(k).getHeadphoto().length());							String headerurl=s;
-							if(message.get(k).getHeadphoto().substring(0, 10).equals("http://img")){
+							if(message.get(k).getHeadphoto().startsWith("http://img")){
 								// (int)(Math.random()*5+1) falls in 1..5, so only imgArr[1] to
 								// imgArr[5] are picked. Index 0 is the arrow drawable and index 6
 								// is never chosen.
@@ -582,14 +584,13 @@ public class AskAnswer_Activity extends FragmentActivity implements
 							if(message.get(k).getId().equals("-1")){//采纳功能
 								String isHead=message.get(k).getHeadphoto();
 								// In the first group an accepted notice takes its avatar from the
-								// first message of the second group, so this needs at least two
-								// groups.
-								if(j==0){//第一组时取第二组第一条的头像
+								// first message of the second group, when there is one.
+								if(j==0&&answer.size()>1){//第一组时取第二组第一条的头像
 									isHead=answer.get(1).getMessage().get(0).getHeadphoto();
 								}
 								Log.i("osmd", isHead+" is ");
 								String headerurls=isHead.substring(0, isHead.length()-4)+"_120."+ isHead.substring(isHead.length()-3, isHead.length());
-								if(isHead.substring(0, 10).equals("http://img")){
+								if(isHead.startsWith("http://img")){
 									image.setImageDrawable(getResources().getDrawable(imgArr[(int) ((Math.random()*5)+1)]));
 								}else{
 									loadImage(headerurls,image);
@@ -642,7 +643,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 								String s1 =message.get(k).getHeadphoto().substring(0, message.get(k).getHeadphoto().length()-4)+"_120."+ message.get(k).getHeadphoto().substring(message.get(k).getHeadphoto().length()-3, message.get(k).getHeadphoto().length());							String headerurl1=s1;
 								// For these avatars the generic head photo loads into image2, and
 								// image gets a random local avatar.
-								if(message.get(k).getHeadphoto().substring(0, 10).equals("http://img")){
+								if(message.get(k).getHeadphoto().startsWith("http://img")){
 									loadImage(message.get(k).getHeadphoto(), image2);
 									image.setImageDrawable(getResources().getDrawable(imgArr[(int) ((Math.random()*5)+1)]));
 								}else{
@@ -992,10 +993,9 @@ public class AskAnswer_Activity extends FragmentActivity implements
 				startActivityForResult(intent, loginrequestCode);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}else {
-			// lasttime and the parsed current time are both milliseconds, so the 60 * 60 margin is
-			// 3600 ms. A new time label is added whenever more than 3.6 s have passed since
-			// lasttime.
-			if (lasttime + 60 * 60 < getSimpleDateFormat(getDateTime()))
+			// lasttime and the parsed current time are both milliseconds. A new time label is added
+			// whenever more than an hour has passed since lasttime.
+			if (lasttime + 60 * 60 * 1000 < getSimpleDateFormat(getDateTime()))
 			{
 				textdata=new TextView(this);
 				LinearLayout.LayoutParams lp =new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1560,7 +1560,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 			if(intent.getStringExtra("ask_uid")!=null){
 			ask_uid = intent.getStringExtra("ask_uid");// 提问者的uid
 			}
-			answer_id = intent.getStringExtra("answer_id");//获取回答id
+			answer_id = intent.getStringExtra("answer_id")!=null?intent.getStringExtra("answer_id"):"0";//获取回答id
 			if(intent.getStringExtra("answer_uid")!=null){
 			answer_uid=intent.getStringExtra("answer_uid");//获取回答人的uid
 			}
@@ -1575,6 +1575,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 				ismineAsk = true;
 				btn_save.setText("采纳答案");
 				btn_save.setVisibility(View.VISIBLE);
+				cainaType=1;
 			} else {
 				ismineAsk = false;
 			}
@@ -1583,12 +1584,17 @@ public class AskAnswer_Activity extends FragmentActivity implements
 				ismineAnswer = true;
 				btn_save.setText("邀请采纳");
 				btn_save.setVisibility(View.VISIBLE);
+				cainaType=2;
 			} else {
 				ismineAnswer = false;
 			}
 			
-			if (ismineAsk == false && ismineAnswer == false && answer_id.equals("")==false) {//如果不是我的提问也不是我的回答，并且已经有了好的回答了
+			linearBottom.setVisibility(View.VISIBLE);
+			if (ismineAsk == false && ismineAnswer == false && answer_id.equals("0")==false) {//如果不是我的提问也不是我的回答，并且已经有了好的回答了
 				linearBottom.setVisibility(View.GONE);
+			} else if(ismineAsk==false && ismineAnswer==false && answer_id.equals("0")){//如果不是我的提问也不是我的回答
+				answer_btn_sumbit.setText("回答");
+				reply_type = 1;
 			}else if (ismineAsk==false && ismineAnswer==true) {//如果不是我的提问是我的回答
 					answer_btn_sumbit.setText("回答");
 					if(answer_id.equals("")){
@@ -1609,7 +1615,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 				String puttime_in = intent.getStringExtra("puttime");
 				String headphoto_in = intent.getStringExtra("headphoto");
 				//聊天时间
-				if(lasttime + 60 * 60 < getSimpleDateFormat(puttime_in))
+				if(lasttime + 60 * 60 * 1000 < getSimpleDateFormat(puttime_in))
 				{
 					textdata=new TextView(this);
 					LinearLayout.LayoutParams lp =new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -309,7 +309,7 @@ public class AskQuestionsCon_Activity extends FragmentActivity implements View.O
 							accessAnser.getHeadphoto().length() - 3,
 							accessAnser.getHeadphoto().length());
 			//####判断当前用户是否有头像
-			if(accessAnser.getHeadphoto().substring(0, 10).equals("http://img")){
+			if(accessAnser.getHeadphoto().startsWith("http://img")){
 				manyi_answer_img.setImageDrawable(getResources().getDrawable(imgArr[(int)(Math.random()*5)+1]));
 			}else{
 				mImageFetcher.loadImage(headerurl, manyi_answer_img);
@@ -390,6 +390,7 @@ public class AskQuestionsCon_Activity extends FragmentActivity implements View.O
 		if (!resume) {
 			// Cleared first because onComplete appends and would otherwise duplicate every answer.
 			wd_ansers.clear();
+			askAnwserListAdapter.notifyDataSetChanged();
 			loadetaile();
 			resume = false;
 		}

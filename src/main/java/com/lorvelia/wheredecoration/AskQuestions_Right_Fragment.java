@@ -122,8 +122,9 @@ public class AskQuestions_Right_Fragment extends Fragment implements
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Pull-down resets paging inline. lastpage is never assigned in this
-						// class, so a failed reload leaves page at 0.
+						// Pull-down resets paging inline. lastpage keeps the old position, so a
+						// failed reload goes back to it.
+						lastpage = page;
 						page = 0;
 						isloading = false;
 						loadoved = false;

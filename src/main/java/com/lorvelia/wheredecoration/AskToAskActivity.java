@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.Gravity;
@@ -105,6 +106,8 @@ public class AskToAskActivity extends FragmentActivity implements OnClickListene
 				   bd.putString("filepath",file.getPath());
 				else
 					bd.putString("filepath","");
+				// Each submit searches from the first page.
+				page=0;
 				loadabout("1");
 			}
 		}
@@ -116,7 +119,7 @@ public class AskToAskActivity extends FragmentActivity implements OnClickListene
 	public void loadabout(String tag){
 		if(tag.equals("1"))
 			dialog.show();
-		// page starts at 0, so the first call requests p=1 with 15 per page, and every further
+		// submit() sets page to 0, so its call requests p=1 with 15 per page, and every further
 		// call moves on one page.
 		page++;
 		To8toParameters parameters=new To8toParameters();
@@ -298,14 +301,15 @@ public class AskToAskActivity extends FragmentActivity implements OnClickListene
 				Uri uri = data.getData();
 				Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
 				cursor.moveToFirst();
-				// Column index 1 of the content row is read as the file path.
-				String ree = cursor.getString(1);
+				// The content row's _data column is read as the file path.
+				String ree = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				cursor.close();
 				file = new File(ree);
 				if (file.exists()) {
 					Bitmap e = BitmapFactory.decodeFile(file.toString());
 					// Images over 1200 px on either side are swapped for the path from
-					// ToolUtil.getFilePath.
-					if (e.getHeight() > 1200 || e.getWidth() > 1200) {
+					// ToolUtil.getFilePath. A file that does not decode is kept as it is.
+					if (e != null && (e.getHeight() > 1200 || e.getWidth() > 1200)) {
 						file = new File(ToolUtil.getFilePath(file.getPath(),null));
 					}
 				}

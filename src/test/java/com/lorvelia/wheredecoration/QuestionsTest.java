@@ -3,9 +3,11 @@ package com.lorvelia.wheredecoration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.ReplacementServer.map;
 import static stubserver.ReplacementServer.obj;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -30,16 +32,24 @@ import com.lorvelia.bean.Question;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.UnaryOperator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ReplacementServer;
 
 public class QuestionsTest extends AppTest {
 
-	/** The system's picture store: one picture, its file path in column 1 (_data) as on older platforms. */
+	/** A picker's picture store: one picture, its file path in the _data column, after its name. */
 	public static class Gallery extends ContentProvider {
 		static String path;
 
@@ -48,8 +58,8 @@ public class QuestionsTest extends AppTest {
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
-			cursor.addRow(new Object[] { ContentUris.parseId(uri), path });
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
+			cursor.addRow(new Object[] { ContentUris.parseId(uri), new File(path).getName(), path });
 			return cursor;
 		}
 
@@ -70,14 +80,20 @@ public class QuestionsTest extends AppTest {
 		}
 	}
 
-	/** Plays the gallery the screen's picture popup opened: the user picks a picture the test wrote. */
-	private void pickPicture(Activity screen) throws Exception {
+	/** Plays the gallery the screen's picture popup opened: the user picks a picture the test wrote (or a file no decoder reads). */
+	private void pickPicture(Activity screen, boolean decodes) throws Exception {
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_xz).performClick();
 		Intent pick = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File photo = new File(app.getExternalFilesDir(null), "photo.png");
 		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		if (decodes) {
+			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		} else {
+			out.write("not a picture".getBytes());
+			// As on a device, it decodes to no bitmap.
+			ShadowBitmapFactory.setAllowInvalidImageData(false);
+		}
 		out.close();
 		Gallery.path = photo.getPath();
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
@@ -145,6 +161,9 @@ public class QuestionsTest extends AppTest {
 		return false;
 	}
 
+	/** The question detail thread() passed through. */
+	private Activity detail;
+
 	/** Signed in, from all questions to the question at the list position, then to its first other answer. */
 	private Activity thread(String user, String pwd, int position) throws Exception {
 		Activity qa = tap(home(), R.id.home_wenda);
@@ -153,13 +172,31 @@ public class QuestionsTest extends AppTest {
 				.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
 		waitFor(() -> rows(list) == 5);
 		list.performItemClick(null, position, position);
-		Activity detail = next();
+		detail = next();
 		ListView answers = detail.findViewById(R.id.answerlistview);
 		waitFor(() -> answers.getAdapter().getCount() > 0);
 		answers.performItemClick(null, 0, 0);
 		Activity thread = next();
 		waitFor(() -> ((ViewGroup) thread.findViewById(R.id.answer_ask)).getChildCount() > 0);
 		return thread;
+	}
+
+	private final Map<String, ReplacementServer.Endpoint> replaced = new HashMap<String, ReplacementServer.Endpoint>();
+
+	/** Until the test ends, the server's answer to the action (key as in ReplacementServer.on) goes through the change. */
+	@SuppressWarnings("unchecked")
+	private void change(String key, UnaryOperator<Object> change) throws Exception {
+		Field endpoints = ReplacementServer.class.getDeclaredField("endpoints");
+		endpoints.setAccessible(true);
+		ReplacementServer.Endpoint real = ((Map<String, ReplacementServer.Endpoint>) endpoints.get(server)).get(key);
+		replaced.putIfAbsent(key, real);
+		server.on(key, r -> change.apply(real.answer(r)));
+	}
+
+	/** The server outlives the test: its own endpoints come back. */
+	@After
+	public void restoreEndpoints() {
+		replaced.forEach(server::on);
 	}
 
 	/** Rows of a pull-to-refresh list, less the library's header row. */
@@ -231,7 +268,7 @@ public class QuestionsTest extends AppTest {
 		ask.findViewById(R.id.btn_save).performClick();
 		assertEquals("请确认内容不少于4个字", ShadowToast.getTextOfLatestToast());
 		ask.findViewById(R.id.selectimg).performClick();
-		pickPicture(ask);
+		pickPicture(ask, true);
 		text.setText("客厅吊顶用什么材料好");
 		ask.findViewById(R.id.btn_save).performClick();
 		signIn(ask, "xiaomei", "111111");
@@ -259,6 +296,8 @@ public class QuestionsTest extends AppTest {
 		Activity qa = tap(home(), R.id.home_wenda);
 		myQuestions(qa, "xiaolin", "123456");
 		Activity ask = tap(qa, R.id.question_btn);
+		ask.findViewById(R.id.selectimg).performClick();
+		pickPicture(ask, false);
 		((EditText) ask.findViewById(R.id.wd_coment)).setText("阳台封窗需要注意什么");
 		ask.findViewById(R.id.btn_save).performClick();
 		waitFor(ask::isFinishing);
@@ -312,7 +351,7 @@ public class QuestionsTest extends AppTest {
 		assertEquals("603", last("submitaskanswers").param("reply_id"));
 		assertEquals("淋浴区墙面刷到1.8米可以吗？", server.table("replies").get(10).get("content"));
 		thread.findViewById(R.id.xc).performClick();
-		pickPicture(thread);
+		pickPicture(thread, true);
 		waitFor(() -> !sending(lines));
 		assertTrue(last("submitaskanswers").files.containsKey("filename"));
 		Activity again = open(thread.getIntent());
@@ -360,5 +399,49 @@ public class QuestionsTest extends AppTest {
 		waitFor(() -> text(thread, R.id.btn_save).equals("已邀请"));
 		assertTrue(texts(thread.findViewById(R.id.answer_ask)).contains("已通知提问者对您的回答进行评价，请稍后..."));
 		assertEquals("-2", server.table("replies").get(10).get("notice"));
+		// Back on the detail while the server is busy: the answer rows cleared for the reload go from the list too.
+		change("index.php:getquestionanserlist", a -> "<html>busy</html>");
+		new Instrumentation().callActivityOnResume(detail);
+		waitFor(() -> count("getquestionanserlist") == 2);
+		advance(100);
+		assertEquals(0, ((ListView) detail.findViewById(R.id.answerlistview)).getCount());
+	}
+
+	@Test
+	public void shortHeadPicturesAndAnAcceptedNoticeAloneInItsGroupShow() throws Exception {
+		// Head pictures named by their file alone; the conversation comes as one group, the accepted notice.
+		change("index.php:getquestionanserlist", a -> {
+			map(map(map(a).get("accept")).get("data")).put("headphoto", "1002.jpg");
+			map(((List<?>) map(map(a).get("answer")).get("data")).get(0)).put("headphoto", "2001.jpg");
+			return a;
+		});
+		change("index.php:getaboutanswers", a -> obj("status", "1", "content", List.of(obj("date", "24-03-03 09:30", "message",
+				List.of(obj("id", "-1", "uid", "1001", "nick", "小林", "headphoto", "1001.jpg", "content", "", "image", ""))))));
+		Activity thread = thread("xiaolin", "123456", 5);
+		assertEquals("老张", text(detail, R.id.manyi_userNames));
+		ListView answers = detail.findViewById(R.id.answerlistview);
+		View other = answers.getAdapter().getView(0, null, answers);
+		assertEquals("小美", ((TextView) other.findViewById(R.id.manyi_userNames)).getText().toString());
+		assertTrue(texts(thread.findViewById(R.id.answer_ask)).contains("太给力了，你的回答完美解决了我的问题！"));
+	}
+
+	@Test
+	public void aNotificationForTheUsersOwnConversationReopensTheThreadWithItsInputBar() throws Exception {
+		// 小林 has not yet invited 老张 to accept his answer 603; he reads 小美's answer to 老张's 505: no input bar for him.
+		server.table("replies").removeIf(e -> "708".equals(e.get("id")));
+		Activity thread = thread("xiaolin", "123456", 1);
+		assertEquals(View.GONE, thread.findViewById(R.id.linearBottom).getVisibility());
+		// A notification of his own conversation 603 on 老张's question 502 brings the screen back.
+		new Instrumentation().callActivityOnNewIntent(thread, new Intent(app, AskAnswer_Activity.class).putExtra("answer_uid", "1001")
+				.putExtra("ask_id", "502").putExtra("answer_id", "603").putExtra("clicktype", "1"));
+		assertEquals(View.VISIBLE, thread.findViewById(R.id.linearBottom).getVisibility());
+		waitFor(() -> texts(thread.findViewById(R.id.answer_ask)).contains("淋浴区呢？"));
+		thread.findViewById(R.id.xc).performClick();
+		pickPicture(thread, false);
+		waitFor(() -> !sending(thread.findViewById(R.id.answer_ask)));
+		assertTrue(last("submitanswers").files.containsKey("filename"));
+		thread.findViewById(R.id.btn_save).performClick();
+		waitFor(() -> text(thread, R.id.btn_save).equals("已邀请"));
+		assertEquals("603", last("yqcainaaskoneanswer").param("answer_id"));
 	}
 }
