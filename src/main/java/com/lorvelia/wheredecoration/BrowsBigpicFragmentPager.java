@@ -82,7 +82,7 @@ public class BrowsBigpicFragmentPager extends FragmentActivity implements View.O
 	private ShouCangUtile shouCangutile;
 	private LinearLayout iv_shard, iv_yuyue;
 	private PopupWindow popu_shard, popu_yuyue;
-	private static TextView tv_message;
+	private TextView tv_message;
 	private int currentitemindex;
 	private RelativeLayout relativeLayout;
 	private LinearLayout linearLayout;
@@ -319,7 +319,8 @@ public class BrowsBigpicFragmentPager extends FragmentActivity implements View.O
 				if (!savefolder.exists()) {// 判断目录是否存在
 					savefolder.mkdir();
 				}
-				File file = new File(folder, filename);
+				// The picture is saved under the last segment of filename; one already there is kept.
+				File file = new File(savefolder, filename.substring(filename.lastIndexOf("/") + 1));
 				if (!file.exists()) {
 					String imgfilename = p.getFilename();
 					imgfilename = imgfilename.substring(1,
@@ -338,7 +339,7 @@ public class BrowsBigpicFragmentPager extends FragmentActivity implements View.O
 					MyToast toast = new MyToast(BrowsBigpicFragmentPager.this,
 							"已保存");
 					MediaScannerConnection.scanFile(BrowsBigpicFragmentPager.this,
-							new String[] { Confing.savepic }, new String[] { "mime_type" },
+							new String[] { Confing.savepic + "/" + mfilename }, null,
 							new MediaScannerConnection.OnScanCompletedListener() {
 								
 								@Override
@@ -513,6 +514,8 @@ public class BrowsBigpicFragmentPager extends FragmentActivity implements View.O
 					jobb = json.getJSONArray("content");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onException(e, tag);
+					return;
 				}
 				GsonBuilder mGsonBuilder = new GsonBuilder(); 
 				mGsonBuilder.excludeFieldsWithoutExposeAnnotation();
@@ -578,8 +581,8 @@ public class BrowsBigpicFragmentPager extends FragmentActivity implements View.O
 			buttom_in.setFillAfter(true);
 			buttom_in.start();
 			relativeLayout.setAnimation(top_in);
-			buttom_in.setFillAfter(true);
-			buttom_in.start();
+			top_in.setFillAfter(true);
+			top_in.start();
 			android.widget.RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) linearLayout
 					.getLayoutParams();
 			layoutParams.bottomMargin = 0;
@@ -630,6 +633,12 @@ public class BrowsBigpicFragmentPager extends FragmentActivity implements View.O
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mImageFetcher.closeCache();
 	}
 
 	@Override

@@ -116,15 +116,17 @@ class ExpandAdapter extends BaseExpandableListAdapter {
 				serchFilters.get(groupPosition).setName(serchFilter.getName());
 				serchFilters.get(groupPosition).setId(serchFilter.getId());
 				// Groups 0 and 1 exclude each other. Choosing in one resets the other to id 0 and
-				// its first child's name, and group 3 resets both. These groups must exist and
-				// have at least one child.
+				// its first child's name with none of its children selected, and group 3 resets
+				// both. These groups must exist and have at least one child.
 				if(groupPosition==0){
 					serchFilters.get(1).setId(0);
 					serchFilters.get(1).setName(serchFilters.get(1).getSerchFilters().get(0).getName());
+					for(SerchFilter child:serchFilters.get(1).getSerchFilters()){ child.setHasselected(false); }
 				}
 				if(groupPosition==1){
 					serchFilters.get(0).setId(0);
 					serchFilters.get(0).setName(serchFilters.get(0).getSerchFilters().get(0).getName());
+					for(SerchFilter child:serchFilters.get(0).getSerchFilters()){ child.setHasselected(false); }
 
 				}
 				if(groupPosition==2){
@@ -134,6 +136,8 @@ class ExpandAdapter extends BaseExpandableListAdapter {
 					serchFilters.get(1).setName(serchFilters.get(1).getSerchFilters().get(0).getName());
 					serchFilters.get(0).setId(0);
 					serchFilters.get(0).setName(serchFilters.get(0).getSerchFilters().get(0).getName());
+					for(SerchFilter child:serchFilters.get(1).getSerchFilters()){ child.setHasselected(false); }
+					for(SerchFilter child:serchFilters.get(0).getSerchFilters()){ child.setHasselected(false); }
 				}
 				notifyDataSetChanged();
 			}

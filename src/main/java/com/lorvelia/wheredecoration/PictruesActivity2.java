@@ -47,6 +47,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +66,7 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 	private RelativeLayout rootview;
 	private float coumnu_with;
 	private boolean cansave = true;
+	private SaveBitmap saver;
 	private final int column_count = 3;
 	private To8toRequestInterface xiaoguotuapi;
 	private List<LinearLayout> waterfall_items;
@@ -95,12 +97,13 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pictrues2);
 		imageviews = new ArrayList<WallterImageView>();
-		savetosdcardlist = new ArrayList<HashMap<String, Bitmap>>();
+		savetosdcardlist = Collections.synchronizedList(new ArrayList<HashMap<String, Bitmap>>());
 		rootview = (RelativeLayout) this.findViewById(R.id.mainLayout);
 		rootview.setOnTouchListener(this);
 		init();
 		MobclickAgent.onEvent(this, "tuku_in");
-		new Thread(new SaveBitmap()).start();
+		saver = new SaveBitmap();
+		saver.start();
 	}
 
 	private void init() {
@@ -158,7 +161,8 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 					@Override
 					public void onRefresh() {
 						// refresh is non-empty while a pull-to-refresh is in flight. This ignores
-						// further pulls until onComplete or onException clears it.
+						// further pulls until onComplete or onException clears it. A page load still
+						// in flight does not hold the refresh back: its answer is dropped.
 						if (refresh.equals("")) {
 							if (loadprogressbar.getVisibility() == View.INVISIBLE) {
 								loadprogressbar.setVisibility(View.VISIBLE);
@@ -166,6 +170,7 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 							filenames.clear();
 							page = 0;
 							refresh = "refreshing";
+							isloading = false;
 							loadimgs(refresh);
 						}
 					}
@@ -268,6 +273,7 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 			waterfall_items.get(0).removeAllViews();
 			waterfall_items.get(1).removeAllViews();
 			waterfall_items.get(2).removeAllViews();
+			imageviews.clear();
 			datas.clear();
 		}
 		int lastsize = datas.size();
@@ -315,7 +321,7 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 						last_cum = j + 1;
 						min = sss[j + 1];
 					}
-					if (sss[j] == sss[j + 1] || sss[j] < sss[j + 1]
+					if ((sss[j] == sss[j + 1] || sss[j] < sss[j + 1])
 							&& sss[j] < min) {
 						last_cum = j;
 						min = sss[j];
@@ -362,10 +368,11 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 
 	public void loadimgs(final String tag) {
 		// onPause and releaseall stop the saver thread by clearing cansave. This restarts it
-		// before the next load.
+		// before the next load, and an older saver still asleep ends when it wakes.
 		if (cansave == false) {
 			cansave = true;
-			new SaveBitmap().start();
+			saver = new SaveBitmap();
+			saver.start();
 		}
 		if (isloading == false) {
 			isloading = true;
@@ -392,7 +399,7 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 						@Override
 						public void onException(Exception e, String tag) {
 							Toast.makeText(PictruesActivity2.this, "网络不佳",
-									1500).show();
+									Toast.LENGTH_SHORT).show();
 							isloading = false;
 							if (tag.equals("refreshing")) {
 								refresh = "";
@@ -417,6 +424,8 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 								jobb = json.getJSONArray("content");
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onException(e, t);
+								return;
 							}
 							GsonBuilder mGsonBuilder = new GsonBuilder();
 							mGsonBuilder.excludeFieldsWithoutExposeAnnotation();
@@ -563,15 +572,16 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 	class SaveBitmap extends Thread {
 		@Override
 		public void run() {
-			// The loop runs until cansave is cleared. Every 80 ms it writes the oldest queued map
-			// to the SD card and then removes it from the head of the list.
-			while (cansave) {
+			// The loop runs until cansave is cleared or a newer saver takes over. Every 80 ms
+			// it writes the oldest queued map to the SD card and then removes it from the head of
+			// the list.
+			while (cansave && saver == this) {
 				try {
 					Thread.sleep(80);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (savetosdcardlist.size() > 0) {
+				if (saver == this && savetosdcardlist.size() > 0) {
 					HashMap<String, Bitmap> b = savetosdcardlist.get(0);
 					if (b != null) {
 						Set<Map.Entry<String, Bitmap>> s = b.entrySet();

@@ -84,7 +84,7 @@ public  class ToviewBigpic extends FragmentActivity implements View.OnClickListe
 	private int GONE_VISIBLE=1;
 	static BitmapManager1 bm;
 	private boolean isloading;
-	private static TextView tv_message;
+	private TextView tv_message;
 	private static String filename;
     private String IMAGE_CACHE_DIR = Utils.dirname;
 	@Override
@@ -192,8 +192,8 @@ public  class ToviewBigpic extends FragmentActivity implements View.OnClickListe
 						if (newpath != null && isInsideDir(savepicfile, new File(savepicfile, newpath))) {
 						tooltuil.movefile(Utils.getDiskCacheDir(this)+"/"+ImageCache.hashKeyForDisk(filename)+".0",Confing.savepic+"/"+newpath);
 						new MyToast(this, "已保存");
-						MediaScannerConnection.scanFile(this, new String[] { Confing.savepic}, 
-								new String[] { "mime_type" }, 
+						MediaScannerConnection.scanFile(this, new String[] { Confing.savepic+"/"+newpath}, 
+								null, 
 								new MediaScannerConnection.OnScanCompletedListener() {
 							
 						@Override
@@ -247,6 +247,11 @@ public  class ToviewBigpic extends FragmentActivity implements View.OnClickListe
 		protected void onPause() {
 			super.onPause();
 			MobclickAgent.onPause(this);
+		}
+	  @Override
+		protected void onDestroy() {
+			super.onDestroy();
+			mImageFetcher.closeCache();
 		}
 	  @Override
 	public void onBackPressed() {

@@ -228,10 +228,13 @@ public class TukuFragment extends Fragment {
 						public void onException(Exception ex, String tag) {
 							imageFetcher.setExitTasksEarly(false);
 							pullToRefreshStaggeredGridView.onRefreshComplete();
-							Toast.makeText(getActivity(), "网络不佳", 1500).show();
+							Toast.makeText(getActivity(), "网络不佳", Toast.LENGTH_SHORT).show();
 							isloading = false;
+							// A failed refresh empties the list, so the next pull-up asks for page 1.
 							if (tag.equals("1")) {
 								datas.clear();
+								staggeredAdapter.notifyDataSetChanged();
+								lastpage = 0;
 							}
 							// Undo the increment, e.g. a failed request for page 4 leaves page at
 							// 3 so the next pull-up asks for 4 again.
@@ -251,6 +254,8 @@ public class TukuFragment extends Fragment {
 								jobb = json.getJSONArray("content");
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onException(e, tag);
+								return;
 							}
 							GsonBuilder mGsonBuilder = new GsonBuilder();
 
@@ -314,6 +319,8 @@ public class TukuFragment extends Fragment {
 		// lets loading run again.
 		imageFetcher.setExitTasksEarly(true);
 		imageFetcher.flushCache();
+		// The first load that onResume put off is asked for again at the next resume.
+		handler.removeMessages(1);
 	};
 
 	/**

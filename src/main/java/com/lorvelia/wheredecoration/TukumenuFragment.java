@@ -23,6 +23,8 @@ import java.util.Map;
  * guess button.
  */
 public class TukumenuFragment extends Fragment{
+	public TukumenuFragment(){
+	}
 	public TukumenuFragment(TukuFilterInterface tukuFilterInterface){
 		this.tukuFilterInterface=tukuFilterInterface;
 	}
@@ -99,12 +101,15 @@ private ExpandAdapter expandAdapter;
 		    spaceserchFilter.setSerchFilters(To8toApplication.getInstance().getZoneList());
 		    spaceserchFilter.setName(spaceserchFilter.getSerchFilters().get(0).getName());
 		    SerchFilter hotnewserchFilter=inithotnewselecter();
-		 serchFilterList.add(housetypeserchFilter) ;
-		 serchFilterList.add(spaceserchFilter) ;
-		 serchFilterList.add(styleserchFilter) ;
-		 serchFilterList.add(jubuserchFilter) ;
-		
-		 serchFilterList.add(hotnewserchFilter) ;
+		 // A view made again for the same fragment keeps the groups and their choices.
+		 if(serchFilterList.isEmpty()){
+			 serchFilterList.add(housetypeserchFilter) ;
+			 serchFilterList.add(spaceserchFilter) ;
+			 serchFilterList.add(styleserchFilter) ;
+			 serchFilterList.add(jubuserchFilter) ;
+			
+			 serchFilterList.add(hotnewserchFilter) ;
+		 }
 		  expandableListView=(ExpandableListView) view.findViewById(R.id.expandlistview);
 		  expandableListView.setGroupIndicator(null);
 		  expandAdapter=new ExpandAdapter(serchFilterList, getActivity());

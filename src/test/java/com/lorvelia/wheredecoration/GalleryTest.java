@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -28,8 +30,11 @@ import com.lorvelia.util.Confing;
 import com.lorvelia.view.ImageZoomViewPager;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ReplacementServer;
 
@@ -122,6 +127,46 @@ public class GalleryTest extends AppTest {
 		tuku.findViewById(R.id.shaixuan).performClick();
 		tuku.findViewById(R.id.guss).performClick();
 		waitFor(() -> "2".equals(last("getimg").param("z")));
+		// The system makes the screen anew (e.g. turned): its menu comes back and filters.
+		TukuActivity turned = Robolectric.buildActivity(TukuActivity.class, tuku.getIntent()).setup().recreate().get();
+		turned.findViewById(R.id.shaixuan).performClick();
+		SerchFilter part = To8toApplication.jubuList.get(1);
+		choose(turned.findViewById(R.id.expandlistview), 3, part.getName());
+		turned.findViewById(R.id.btn_wc).performClick();
+		waitFor(() -> String.valueOf(part.getId()).equals(last("getimg").param("j")));
+	}
+
+	@Test
+	public void gridAndPagerKeepTheirPlaceWhenAnAnswerFailsOrHasNoSets() throws Exception {
+		gallery();
+		grid.getChildAt(0).performClick();
+		ImageZoomViewPager pages = next().findViewById(R.id.pager);
+		int count = pages.getAdapter().getCount();
+		server.on("zxhelper.php:getimg", r -> ReplacementServer.obj("status", "0"));
+		for (int i = 0; i < 2; i++) {
+			pages.setCurrentItem(0);
+			pages.setCurrentItem(count - 1);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("2", last("getimg").param("p"));
+		}
+		assertEquals(count, pages.getAdapter().getCount());
+		grid.scrollTo(0, 100000);
+		drag(pull, false);
+		waitFor(() -> settled(pull));
+		assertEquals("2", last("getimg").param("p"));
+		assertEquals(30, sets());
+		server.on("zxhelper.php:getimg", r -> { throw new IOException("down"); });
+		grid.scrollTo(0, 0);
+		drag(pull, true);
+		waitFor(() -> sets() == 0);
+		int asked = count("getimg");
+		// The empty grid is a footer high: the finger starts on it and goes on up the screen.
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, -300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, -300, 0));
+		waitFor(() -> count("getimg") > asked);
+		assertEquals("1", last("getimg").param("p"));
 	}
 
 	@Test

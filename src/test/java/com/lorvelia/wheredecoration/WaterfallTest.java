@@ -108,6 +108,7 @@ public class WaterfallTest extends AppTest {
 		open();
 		hottest();
 		assertEquals("1", last("getimg").param("p"));
+		assertEquals(tiles(), waterfall.imageviews.size());
 		ElasticScrollView scroll = waterfall.findViewById(R.id.scrollView1);
 		View header = waterfall.findViewById(R.id.elastic_tips);
 		long loads = loads();
@@ -117,6 +118,18 @@ public class WaterfallTest extends AppTest {
 		assertEquals(loads + 1, loads());
 		assertEquals("1", last("getimg").param("p"));
 		assertEquals("1", last("getimg").param("o"));
+		// A pull while the next page is still loading is sent all the same.
+		waterfall.findViewById(R.id.loadtext).performClick();
+		drag(scroll, true);
+		waitFor(() -> header.getLayoutParams().height == 0);
+		assertEquals(loads + 3, loads());
+		waitFor(() -> tiles() == 15);
+		assertEquals(tiles(), waterfall.imageviews.size());
+		// An answer without sets is a failed load.
+		server.on("zxhelper.php:getimg", q -> ReplacementServer.obj("status", "0"));
+		TextView more = waterfall.findViewById(R.id.loadtext);
+		more.performClick();
+		waitFor(() -> more.getText().toString().equals("加载失败，点击重新加载"));
 	}
 
 	@Test
