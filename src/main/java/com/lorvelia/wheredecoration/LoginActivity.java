@@ -76,7 +76,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		login_password=(EditText) findViewById(R.id.login_password);
 		login_btn=(Button) findViewById(R.id.login_btn);
 		login_xl_btn=(Button) findViewById(R.id.login_xl_btn);
-		TextView	textview11=new TextView(this);
+		TextView	textview11=login_password;
 		textview11.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
@@ -160,8 +160,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		if(patternApply().length()>0){
 			new MyToast(this, patternApply());
 		}else{
-			// The dialog is dismissed on a network exception or on a rejected login. After an
-			// accepted login it stays up until authHeader finishes.
+			// The dialog is dismissed on a network exception or on a rejected or unreadable login.
+			// After an accepted login it stays up until authHeader has its answer.
 			progressbar.show();
 			To8toParameters  params=new To8toParameters();
 			params.addParam("url", Confing.Login);
@@ -197,6 +197,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						}
 						
 					} catch (JSONException e) {
+						progressbar.dismiss();
 						new MyToast(LoginActivity.this, "登录失败，账号密码有误");
 						e.printStackTrace();
 					}
@@ -222,7 +223,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void onException(Exception e, String tag) {
-				
+				progressbar.dismiss();
+				new MyToast(LoginActivity.this, "登录失败，账号密码有误");
 			}
 			
 			@Override
@@ -254,11 +256,15 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						} catch (JSONException e) {
 							Log.i("osmd", e.getMessage());
 							e.printStackTrace();
+							progressbar.dismiss();
+							new MyToast(LoginActivity.this, "登录失败，账号密码有误");
 						}
 					}else{
+						progressbar.dismiss();
 						new MyToast(LoginActivity.this, "登录失败，账号密码有误");
 					}
 				} catch (JSONException e) {
+					progressbar.dismiss();
 					new MyToast(LoginActivity.this, "登录失败，账号密码有误");
 					e.printStackTrace();
 				}

@@ -291,6 +291,14 @@ public class MessageCenter_Activity extends FragmentActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        // A first load still waiting is dropped, and the dialog goes with the screen.
+        handler.removeMessages(1);
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (!loadoved) {

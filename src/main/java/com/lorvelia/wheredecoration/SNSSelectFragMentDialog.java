@@ -64,6 +64,10 @@ public class SNSSelectFragMentDialog extends DialogFragment {
 	int i = 0;
 
 
+	// 系统重建对话框时使用，分享内容从参数中取回
+	public SNSSelectFragMentDialog() {
+	}
+
 	// 构造函数--参数为分享的文案内容
 	public SNSSelectFragMentDialog(String text, String title,
                                    String navimgpath, String imgurl, String shareurl) {
@@ -73,6 +77,24 @@ public class SNSSelectFragMentDialog extends DialogFragment {
 		this.imgurl = imgurl;// 封面用的图片
 		this.shareurl = shareurl;// 分享链接
 		mtitle = title;// 标题
+		Bundle args = new Bundle();
+		args.putStringArray("share", new String[] { text, title, navimgpath, imgurl, shareurl });
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (text == null && getArguments() != null) {
+			String[] share = getArguments().getStringArray("share");
+			text = share[0];
+			content = share[0];
+			mtitle = share[1];
+			navimgpath = share[2];
+			imgurl = share[3];
+			shareurl = share[4];
+			fromtukupic = getArguments().getBoolean("fromtukupic");
+		}
 	}
 
 	interface Sendcallback {
@@ -93,6 +115,7 @@ public class SNSSelectFragMentDialog extends DialogFragment {
 
 	public void setFromtukupic(boolean fromtukupic) {
 		this.fromtukupic = fromtukupic;
+		getArguments().putBoolean("fromtukupic", fromtukupic);
 	}
 
 	@Override
@@ -306,14 +329,13 @@ public class SNSSelectFragMentDialog extends DialogFragment {
 					} else {
 
 						File withimg = new File(navimgpath);
-						// A missing image file falls back to text only. The return skips the
-						// callback and dismiss, so the dialog stays open.
+						// A missing image file falls back to text only.
 						if (!withimg.exists()) {
 
 							sendToWxNoimg(0);
-							return;
+						} else {
+							sendToWx(0);
 						}
-						sendToWx(0);
 
 					}
 					if (sendcallback != null) {

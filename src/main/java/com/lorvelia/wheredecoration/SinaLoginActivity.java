@@ -115,6 +115,7 @@ public class SinaLoginActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loginerror("");
 						}
 				}
 			});
@@ -150,6 +151,7 @@ public class SinaLoginActivity extends Activity {
  			public void onException(Exception arg0, String arg1) {
  				Log.i("osme", arg0.getMessage()+"dsfsdfsf");
  				isrequest=false;
+ 				loginerror("登录失败");
  			}
  			
  			@Override

@@ -27,6 +27,8 @@ import com.lorvelia.database.TKDB;
 import com.umeng.fb.FeedbackAgent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +143,13 @@ public class PersonalCenterTest extends AppTest {
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_qd).performClick();
 		assertEquals(0, list.getAdapter().getCount());
 		waitFor(() -> server.find("inbox", "uid", "1001") == null);
+		// Back at once: the screen goes without loading.
+		ActivityController<MessageCenter_Activity> again = Robolectric.buildActivity(MessageCenter_Activity.class, messages.getIntent()).setup();
+		int loads = count("info");
+		again.get().findViewById(R.id.back_btn).performClick();
+		again.pause().stop().destroy();
+		advance(600);
+		assertEquals(loads, count("info"));
 	}
 
 	@Test

@@ -22,6 +22,8 @@ import com.tencent.tauth.Tencent;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import weibo.sdk.android.api.StatusesAPI;
 
@@ -96,6 +98,15 @@ public class ShareTest extends AppTest {
 		waitFor(sina::isFinishing);
 		returnResult(sina, detail);
 		share(detail, R.id.sharelayout, 1);
+		assertTrue(StatusesAPI.lastText.endsWith("galleryalbum.php?id=301"));
+		// The screen is made anew (e.g. turned) while the sheet shows: the sheet comes back with the topic.
+		ActivityController<ZhuanTiDetailActivity> shown = Robolectric.buildActivity(ZhuanTiDetailActivity.class, detail.getIntent()).setup();
+		shown.get().findViewById(R.id.sharelayout).performClick();
+		advance(50);
+		StatusesAPI.lastText = null;
+		SNSSelectFragMentDialog sheet = (SNSSelectFragMentDialog) shown.recreate().get().getSupportFragmentManager().findFragmentByTag("dialog");
+		GridView targets = sheet.getDialog().findViewById(R.id.select_grid);
+		targets.performItemClick(targets.getChildAt(1), 1, 1);
 		assertTrue(StatusesAPI.lastText.endsWith("galleryalbum.php?id=301"));
 	}
 }

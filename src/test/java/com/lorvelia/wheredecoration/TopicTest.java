@@ -3,6 +3,7 @@ package com.lorvelia.wheredecoration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.ReplacementServer.obj;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import com.lorvelia.app.To8toApplication;
 import com.lorvelia.bean.ZhuanTi;
 import com.lorvelia.util.LoginManager;
 import com.lorvelia.util.ShouCangUtile;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +74,16 @@ public class TopicTest extends AppTest {
 		assertEquals("请输入您的账号", ShadowToast.getTextOfLatestToast());
 		signIn(login, "xiaolin", "000000");
 		waitFor(() -> "账号密码有误".equals(ShadowToast.getTextOfLatestToast()));
+		// The profile is refused, then not answered: each time the dialog closes with a message.
+		server.on("zxhelper.php:getuserinfo", r -> obj("status", "0"));
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			signIn(login, "xiaolin", "123456");
+			waitFor(() -> "登录失败，账号密码有误".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+			server.on("zxhelper.php:getuserinfo", r -> { throw new IOException("down"); });
+		}
+		server.reset();
 		signIn(login, "xiaolin", "123456");
 		waitFor(login::isFinishing);
 		assertEquals("1001", To8toApplication.uid);
