@@ -345,7 +345,7 @@ public class SNSSelectFragMentDialog extends DialogFragment {
 				}
 
 				// Unlike the friend branch, the file is not checked here; an unreadable path
-				// reaches sendToWx, which toasts and returns, and the dialog still closes.
+				// reaches sendToWx, which toasts and returns, and the dialog closes.
 				if (position == 3) {
 
 					if (navimgpath == null) {
