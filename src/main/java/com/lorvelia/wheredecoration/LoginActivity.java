@@ -187,6 +187,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 								To8toApplication.uid=uid;
 								authHeader(To8toApplication.uid);
 							} catch (JSONException e) {
+								progressbar.dismiss();
+								new MyToast(LoginActivity.this, "登录失败，账号密码有误");
 								e.printStackTrace();
 							}
 							
@@ -212,7 +214,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Fetches the profile for uid and stores head photo, nick and allsum globally. It returns
 	 * result 2 with "isok", "uid" and "headurl", registers push with the server, saves the login
-	 * and closes the screen.
+	 * and closes the screen. If the profile can't be had, the uid is cleared again, the dialog closed
+	 * and the failure shown, and the screen stays for another try.
 	 */
 	private void  authHeader(String uid){
 		To8toParameters  params=new To8toParameters();
@@ -223,6 +226,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void onException(Exception e, String tag) {
+				To8toApplication.uid="";
 				progressbar.dismiss();
 				new MyToast(LoginActivity.this, "登录失败，账号密码有误");
 			}
@@ -256,14 +260,17 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						} catch (JSONException e) {
 							Log.i("osmd", e.getMessage());
 							e.printStackTrace();
+							To8toApplication.uid="";
 							progressbar.dismiss();
 							new MyToast(LoginActivity.this, "登录失败，账号密码有误");
 						}
 					}else{
+						To8toApplication.uid="";
 						progressbar.dismiss();
 						new MyToast(LoginActivity.this, "登录失败，账号密码有误");
 					}
 				} catch (JSONException e) {
+					To8toApplication.uid="";
 					progressbar.dismiss();
 					new MyToast(LoginActivity.this, "登录失败，账号密码有误");
 					e.printStackTrace();

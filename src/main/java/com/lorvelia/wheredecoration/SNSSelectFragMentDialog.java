@@ -405,8 +405,8 @@ public class SNSSelectFragMentDialog extends DialogFragment {
 
 			} else { // 直接发送
 
-				// A picture's content already ends with the link, so it goes alone; other content
-				// gets the question and the link, as after a login below.
+				// A picture's content already ends with the link, so it goes alone; app-share content
+				// gets the link, other content the question and the link, as after a login below.
 				String mcontent = "这套装修案例怎么样？【" + content + "】" + shareurl;
 				if (fromtukupic) {
 					mcontent = content;
@@ -414,7 +414,7 @@ public class SNSSelectFragMentDialog extends DialogFragment {
 
 				if (fromshareapplication) {
 
-					mcontent = content;
+					mcontent = content + shareurl;
 				}
 
 				new SNSPushutil().sendsina(getActivity(), navimgpath, mcontent,
@@ -472,7 +472,7 @@ public class SNSSelectFragMentDialog extends DialogFragment {
 
 			if (fromshareapplication) {
 
-				// Unlike the direct send path, app-share mode appends the link here.
+				// As on the direct send path, app-share mode appends the link here.
 				mcontent = content + shareurl;// 在这里把链接加上去
 			}
 			new SNSPushutil().sendsina(getActivity(), navimgpath, mcontent,

@@ -74,13 +74,14 @@ public class TopicTest extends AppTest {
 		assertEquals("请输入您的账号", ShadowToast.getTextOfLatestToast());
 		signIn(login, "xiaolin", "000000");
 		waitFor(() -> "账号密码有误".equals(ShadowToast.getTextOfLatestToast()));
-		// The profile is refused, then not answered: each time the dialog closes with a message.
+		// The profile is refused, then not answered: each time the dialog closes with a message, signed out.
 		server.on("zxhelper.php:getuserinfo", r -> obj("status", "0"));
 		for (int i = 0; i < 2; i++) {
 			ShadowToast.reset();
 			signIn(login, "xiaolin", "123456");
 			waitFor(() -> "登录失败，账号密码有误".equals(ShadowToast.getTextOfLatestToast()));
 			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("", To8toApplication.uid);
 			server.on("zxhelper.php:getuserinfo", r -> { throw new IOException("down"); });
 		}
 		server.reset();
