@@ -34,12 +34,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.UnaryOperator;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -181,22 +179,13 @@ public class QuestionsTest extends AppTest {
 		return thread;
 	}
 
-	private final Map<String, ReplacementServer.Endpoint> replaced = new HashMap<String, ReplacementServer.Endpoint>();
-
-	/** Until the test ends, the server's answer to the action (key as in ReplacementServer.on) goes through the change. */
+	/** Until the test ends (the server registers its own again at the next), the answer to the action (key as in ReplacementServer.on) goes through the change. */
 	@SuppressWarnings("unchecked")
 	private void change(String key, UnaryOperator<Object> change) throws Exception {
 		Field endpoints = ReplacementServer.class.getDeclaredField("endpoints");
 		endpoints.setAccessible(true);
 		ReplacementServer.Endpoint real = ((Map<String, ReplacementServer.Endpoint>) endpoints.get(server)).get(key);
-		replaced.putIfAbsent(key, real);
 		server.on(key, r -> change.apply(real.answer(r)));
-	}
-
-	/** The server outlives the test: its own endpoints come back. */
-	@After
-	public void restoreEndpoints() {
-		replaced.forEach(server::on);
 	}
 
 	/** Rows of a pull-to-refresh list, less the library's header row. */
