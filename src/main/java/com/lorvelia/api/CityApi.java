@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.lorvelia.bean.SerchFilter;
 import com.lorvelia.interfaces.InterfaceBase;
+import com.lorvelia.interfaces.InterfaceConst;
 import com.lorvelia.util.JsonParserUtils;
 
 import java.util.List;
@@ -19,7 +20,7 @@ public class CityApi extends InterfaceBase {
 	{
 		notifyHandler_ = notifyHandler;
 		hostUrl_ = DefineApi.CITY_URL;
-		cmdType_ = 4102;
+		cmdType_ = InterfaceConst.city;
 		this.city = city;
 	}
 

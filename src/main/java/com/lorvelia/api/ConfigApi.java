@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.lorvelia.interfaces.InterfaceBase;
+import com.lorvelia.interfaces.InterfaceConst;
 import com.lorvelia.util.JsonParserUtils;
 
 /** 自动配置文件 **/
@@ -14,7 +15,7 @@ public class ConfigApi extends InterfaceBase {
 	{
 		notifyHandler_ = notifyHandler;
 		hostUrl_ = DefineApi.TYPE_CONFIG_URL;
-		cmdType_ = 4097;
+		cmdType_ = InterfaceConst.type_congig;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.lorvelia.bean.HomeChoose;
 import com.lorvelia.interfaces.InterfaceBase;
+import com.lorvelia.interfaces.InterfaceConst;
 import com.lorvelia.util.JsonParserUtils;
 
 import java.util.List;
@@ -16,7 +17,7 @@ public class HomeChooseApi extends InterfaceBase {
 	{
 		notifyHandler_ = notifyHandler;
 		hostUrl_ = DefineApi.HOMECHOOSE_URL;
-		cmdType_ = 8192;
+		cmdType_ = InterfaceConst.homechoose;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.lorvelia.api;
 import android.os.Handler;
 
 import com.lorvelia.interfaces.InterfaceBase;
+import com.lorvelia.interfaces.InterfaceConst;
 import com.lorvelia.util.JsonParserUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -17,7 +18,7 @@ public class TO8TOLoginApi extends InterfaceBase {
 	{
 		notifyHandler_ = notifyHandler;
 		hostUrl_ = DefineApi.TO8TO_URL; 
-		cmdType_ = 4119;
+		cmdType_ = InterfaceConst.to8to_login;
 		isPostMethod_ = true;
 		this.zhanghao=zhanghao;
 		this.mima=mima;
