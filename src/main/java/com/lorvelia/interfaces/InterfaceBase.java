@@ -74,9 +74,9 @@ public abstract class InterfaceBase implements Runnable {
                     httpPost = new HttpPost(hostUrl_ + rawReq_);
                 }
                 // The body is postData_, sent as UTF-8 form data.
-                StringEntity temp = new StringEntity(postData_, HTTP.UTF_8);
-                temp.setContentType("application/x-www-form-urlencoded");
-                httpPost.setEntity(temp);
+                StringEntity entity = new StringEntity(postData_, HTTP.UTF_8);
+                entity.setContentType("application/x-www-form-urlencoded");
+                httpPost.setEntity(entity);
                 response = httpclient.execute(httpPost);
                 rawRsp_ = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
             } else {
