@@ -235,8 +235,8 @@ public class BitmapManager3 {
 		
 		options.inJustDecodeBounds = false;
 
-		int heightRatio = (int) Math.ceil((float) (Confing.screenwith));
-		if (heightRatio > 1) {
+		int screenWidth = (int) Math.ceil((float) (Confing.screenwith));
+		if (screenWidth > 1) {
 			options.inSampleSize = 1;
 
 		} else {
