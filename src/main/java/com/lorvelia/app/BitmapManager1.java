@@ -131,8 +131,8 @@ public class BitmapManager1 {
 			if (imageView.getmBitmap() == null) {// 如果没有则去网络上加载
 				imageView.setTag(url);
 
-				BigImageView mWallterImageView = cache.get(url);
-				if (mWallterImageView != null) {
+				BigImageView mBigImageView = cache.get(url);
+				if (mBigImageView != null) {
 					cache.remove(url);
 				}
 				cache.put(url, imageView);
