@@ -12,8 +12,8 @@ public class MyToast {
 		this.context=context;
 		this.str=str;
 		
-		// The toast is shown as soon as the object is built. Duration 0 is LENGTH_SHORT.
-		Toast mToast=Toast.makeText(context, str, 0);
+		// The toast is shown as soon as the object is built.
+		Toast mToast=Toast.makeText(context, str, Toast.LENGTH_SHORT);
 		mToast.setGravity(Gravity.CENTER, 0, 0);
 		mToast.show();
 	}
