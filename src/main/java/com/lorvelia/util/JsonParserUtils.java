@@ -630,15 +630,15 @@ public class JsonParserUtils {
             // The accepted answer is set to null unless accept.tips is "1". A missing tips throws
             // and skips the answer section.
             if(!job.isNull("accept")){
-            	Wd_Anser mWd_User = null;
+            	Wd_Anser mAccessAnser = null;
             	if(job.getJSONObject("accept").getString("tips").equals("1")){
             		jobb = job.getJSONObject("accept").getJSONObject("data");
                 	Gson gson = new Gson();
     	            Type type =new TypeToken<Wd_Anser>(){}.getType();
-    	            mWd_User = gson.fromJson(jobb.toString(), type);
+    	            mAccessAnser = gson.fromJson(jobb.toString(), type);
     	            Log.i("osme", "access::"+jobb.toString());
             	}
-            	qsdt.setAccessAnser(mWd_User);
+            	qsdt.setAccessAnser(mAccessAnser);
             }
             
             if(!job.isNull("answer")){
