@@ -661,7 +661,7 @@ public class JsonParserUtils {
 	 * @return
 	 */
 	public static List<Answers> getAnswers(JSONObject json) {
-		List<Answers> zhutis = new ArrayList<Answers>();
+		List<Answers> answers = new ArrayList<Answers>();
 		try {
 			JSONArray jary2 = json.getJSONArray("content");
 			
@@ -671,12 +671,12 @@ public class JsonParserUtils {
 			Type type = new TypeToken<List<Answers>>() {}.getType();
 			List<Answers> ps = mGson.fromJson(jary2.toString(), type);
 			if(ps!=null){
-				zhutis.addAll(ps);
+				answers.addAll(ps);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return zhutis;
+		return answers;
 	}
 	/**
 	 * 获取专题列表
