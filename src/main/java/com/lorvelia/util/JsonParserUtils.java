@@ -707,7 +707,7 @@ public class JsonParserUtils {
 	 * @return
 	 */
 	public List<Comment> getZhutiComment(JSONObject json) {
-		List<Comment> zhutis = new ArrayList<Comment>();
+		List<Comment> comments = new ArrayList<Comment>();
 		try {
 			JSONArray jary2 = json.getJSONArray("content");
 			
@@ -717,11 +717,11 @@ public class JsonParserUtils {
 			Type type = new TypeToken<List<Comment>>() {}.getType();
 			List<Comment> ps = mGson.fromJson(jary2.toString(), type);
 			if(ps!=null){
-				zhutis.addAll(ps);
+				comments.addAll(ps);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return zhutis;
+		return comments;
 	}
 }
