@@ -112,8 +112,8 @@ public class ToolUtil {
 		cacheParams.setMemCacheSizePercent(0.125f);
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int all = dm.heightPixels >= dm.widthPixels ? dm.heightPixels : dm.widthPixels;
-		ImageFetcher imageFetcher = new ImageFetcher(activity, all / 2);
+		int longSide = dm.heightPixels >= dm.widthPixels ? dm.heightPixels : dm.widthPixels;
+		ImageFetcher imageFetcher = new ImageFetcher(activity, longSide / 2);
 		imageFetcher.addImageCache(activity.getSupportFragmentManager(), cacheParams);
 		imageFetcher.setImageFadeIn(false);
 		return imageFetcher;
