@@ -132,11 +132,11 @@ public class AskAboutQuestionActivity extends Activity implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// List positions include the header rows ahead of the data. The offset of 2 must
 				// equal the number of rows that come before the first question.
-				AboutQuestion qst = questions.get(arg2 - 2);
+				AboutQuestion qst = questions.get(position - 2);
 				Bundle bundle = new Bundle();
 				bundle.putString("title", qst.getSubject());
 				bundle.putString("user_time",

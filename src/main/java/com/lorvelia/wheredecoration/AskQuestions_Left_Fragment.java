@@ -250,11 +250,11 @@ public class AskQuestions_Left_Fragment extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		// The position counts one row ahead of the data, so it is shifted by one to index
 		// qustions.
-		Question qst = qustions.get(arg2 - 1);
+		Question qst = qustions.get(position - 1);
 		Intent intent = new Intent(getActivity(), AskQuestionsCon_Activity.class);
 		intent.putExtra("ask_id", qst.getAsk_id());
 		intent.putExtra("type", "0");

@@ -201,9 +201,9 @@ public class MyAnswer_Activity extends FragmentActivity  implements AdapterView.
 
 	//点击每个条目
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// Row positions run one ahead of qustions, so the tapped item is read at arg2 - 1.
-		Question qst = qustions.get(arg2 - 1);
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		// Row positions run one ahead of qustions, so the tapped item is read at position - 1.
+		Question qst = qustions.get(position - 1);
 		Intent intent = new Intent(this, AskQuestionsCon_Activity.class);
 		intent.putExtra("type", "网友提问");
 		intent.putExtra("title", qst.getSubject());
