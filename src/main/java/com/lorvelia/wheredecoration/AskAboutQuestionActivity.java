@@ -419,8 +419,8 @@ public class AskAboutQuestionActivity extends Activity implements
 				}
 
 				@Override
-				public void onComplete(String arg0) {
-					Log.i("osme", "sina:" + arg0.toString());
+				public void onComplete(String response) {
+					Log.i("osme", "sina:" + response.toString());
 				}
 			});
 		}
@@ -431,8 +431,8 @@ public class AskAboutQuestionActivity extends Activity implements
 	 */
 	class sendsharelistener implements IRequestListener {
 		@Override
-		public void onComplete(JSONObject arg0, Object arg1) {
-			Log.i("osme", arg0.toString());
+		public void onComplete(JSONObject response, Object arg1) {
+			Log.i("osme", response.toString());
 		}
 
 		@Override
