@@ -158,8 +158,8 @@ public class MyAnswer_Activity extends FragmentActivity  implements AdapterView.
 			// Set before dorequest, so a second pull while this request runs is dropped by the
 			// check above.
 			isloading = true;
-			To8toRequestInterfaceImp listener = new To8toRequestInterfaceImp();
-			listener.dorequest(parameters, new To8toResponseListener() {
+			To8toRequestInterfaceImp requestInterfaceImp = new To8toRequestInterfaceImp();
+			requestInterfaceImp.dorequest(parameters, new To8toResponseListener() {
 				@Override
 				public void onException(Exception e, String tag) {
 					Log.i("osme", e.getMessage());
