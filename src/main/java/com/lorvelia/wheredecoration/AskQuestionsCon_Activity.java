@@ -254,14 +254,14 @@ public class AskQuestionsCon_Activity extends FragmentActivity implements View.O
 
 				@Override
 				public void onClick(View v) {
-					Bundle e = new Bundle();
+					Bundle bundle = new Bundle();
 					// The viewer gets the full-size URL, not the thumbnail.
-					e.putSerializable("filenamelist",
+					bundle.putSerializable("filenamelist",
 							(Serializable) mPicUrlList);
-					e.putString("position", "1");
+					bundle.putString("position", "1");
 					ScreenSwitch.switchActivity(
 							AskQuestionsCon_Activity.this, ToviewBigpic.class,
-							e);
+							bundle);
 				}
 			});
 		}
