@@ -302,9 +302,9 @@ public class AskToAskActivity extends FragmentActivity implements OnClickListene
 				Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
 				cursor.moveToFirst();
 				// The content row's _data column is read as the file path.
-				String ree = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 				cursor.close();
-				file = new File(ree);
+				file = new File(filePath);
 				if (file.exists()) {
 					Bitmap e = BitmapFactory.decodeFile(file.toString());
 					// Images over 1200 px on either side are swapped for the path from
