@@ -306,10 +306,10 @@ public class AskToAskActivity extends FragmentActivity implements OnClickListene
 				cursor.close();
 				file = new File(filePath);
 				if (file.exists()) {
-					Bitmap e = BitmapFactory.decodeFile(file.toString());
+					Bitmap bitmap = BitmapFactory.decodeFile(file.toString());
 					// Images over 1200 px on either side are swapped for the path from
 					// ToolUtil.getFilePath. A file that does not decode is kept as it is.
-					if (e != null && (e.getHeight() > 1200 || e.getWidth() > 1200)) {
+					if (bitmap != null && (bitmap.getHeight() > 1200 || bitmap.getWidth() > 1200)) {
 						file = new File(ToolUtil.getFilePath(file.getPath(),null));
 					}
 				}
