@@ -582,15 +582,15 @@ public class AskAnswer_Activity extends FragmentActivity implements
 							}
 							//我的头像
 							if(message.get(k).getId().equals("-1")){//采纳功能
-								String isHead=message.get(k).getHeadphoto();
+								String headPhoto=message.get(k).getHeadphoto();
 								// In the first group an accepted notice takes its avatar from the
 								// first message of the second group, when there is one.
 								if(j==0&&answer.size()>1){//第一组时取第二组第一条的头像
-									isHead=answer.get(1).getMessage().get(0).getHeadphoto();
+									headPhoto=answer.get(1).getMessage().get(0).getHeadphoto();
 								}
-								Log.i("osmd", isHead+" is ");
-								String headerurls=isHead.substring(0, isHead.length()-4)+"_120."+ isHead.substring(isHead.length()-3, isHead.length());
-								if(isHead.startsWith("http://img")){
+								Log.i("osmd", headPhoto+" is ");
+								String headerurls=headPhoto.substring(0, headPhoto.length()-4)+"_120."+ headPhoto.substring(headPhoto.length()-3, headPhoto.length());
+								if(headPhoto.startsWith("http://img")){
 									image.setImageDrawable(getResources().getDrawable(imgArr[(int) ((Math.random()*5)+1)]));
 								}else{
 									loadImage(headerurls,image);
