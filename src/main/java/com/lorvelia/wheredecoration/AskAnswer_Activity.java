@@ -516,7 +516,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 					List<Answers> answer=JsonParserUtils.getAnswers(json);
 					// lasttime comes from the last group's date. That date has a two-digit year,
 					// so "20" is prefixed; ":00" is appended to match getDateTime's shape.
-					lasttime=getSimpleDateFormat("20"+answer.get(answer.size()-1).getDate()+":00");//补全年份
+					lasttime=getTimeMillis("20"+answer.get(answer.size()-1).getDate()+":00");//补全年份
 					for(int j=0;j<answer.size();j++){
 						List<AnswersMessage> message=answer.get(j).getMessage();
 						//聊天时间
@@ -995,7 +995,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 			}else {
 			// lasttime and the parsed current time are both milliseconds. A new time label is added
 			// whenever more than an hour has passed since lasttime.
-			if (lasttime + 60 * 60 * 1000 < getSimpleDateFormat(getDateTime()))
+			if (lasttime + 60 * 60 * 1000 < getTimeMillis(getDateTime()))
 			{
 				textdata=new TextView(this);
 				LinearLayout.LayoutParams lp =new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1008,7 +1008,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 				textdata.setPadding(ToolUtil.dip2px(AskAnswer_Activity.this, 10), ToolUtil.dip2px(AskAnswer_Activity.this, 5), ToolUtil.dip2px(AskAnswer_Activity.this, 10), ToolUtil.dip2px(AskAnswer_Activity.this, 5));
 				textdata.setGravity(Gravity.CENTER);
 				// The label shows the current time, formatted by getStrTime.
-				textdata.setText(getStrTime(getSimpleDateFormat(getDateTime())+""));
+				textdata.setText(getStrTime(getTimeMillis(getDateTime())+""));
 
 				answer_ask.addView(textdata);
 			}
@@ -1189,7 +1189,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 						try {
 							// lasttime is refreshed on every completed reply, before the status is
 							// checked, so a failed send also resets the time-label gap.
-							lasttime=getSimpleDateFormat(getDateTime());
+							lasttime=getTimeMillis(getDateTime());
 							if (json.getString("status").equals("1")) {// 回复成功
 								// 获取自己的回复的id，下次直接按自己的id回复
 								try {
@@ -1465,7 +1465,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 	}
 
 	// 获取时间
-	public static long getSimpleDateFormat(String datetime) {
+	public static long getTimeMillis(String datetime) {
 		// DateFormat.parse(String) stops once the pattern is matched, so the trailing ":00"
 		// seconds are ignored. Single-digit fields from getDateTime still parse, because numeric
 		// fields accept fewer digits.
@@ -1490,7 +1490,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 	private static String mWay;
 	public static String getDateTime() {
 		final Calendar c = Calendar.getInstance();
-		// The clock fields are read in GMT+8 whatever the device zone is. getSimpleDateFormat then
+		// The clock fields are read in GMT+8 whatever the device zone is. getTimeMillis then
 		// parses them in the device's default zone.
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 		mYear = String.valueOf(c.get(Calendar.YEAR)); // 获取当前年份
@@ -1615,7 +1615,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 				String puttime_in = intent.getStringExtra("puttime");
 				String headphoto_in = intent.getStringExtra("headphoto");
 				//聊天时间
-				if(lasttime + 60 * 60 * 1000 < getSimpleDateFormat(puttime_in))
+				if(lasttime + 60 * 60 * 1000 < getTimeMillis(puttime_in))
 				{
 					textdata=new TextView(this);
 					LinearLayout.LayoutParams lp =new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1627,7 +1627,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 					textdata.setBackgroundResource(R.drawable.answers_time);
 					textdata.setPadding(ToolUtil.dip2px(AskAnswer_Activity.this, 10), ToolUtil.dip2px(AskAnswer_Activity.this, 5), ToolUtil.dip2px(AskAnswer_Activity.this, 10), ToolUtil.dip2px(AskAnswer_Activity.this, 5));
 					textdata.setGravity(Gravity.CENTER);
-					textdata.setText(getStrTime(getSimpleDateFormat(getDateTime())+""));
+					textdata.setText(getStrTime(getTimeMillis(getDateTime())+""));
 
 					answer_ask.addView(textdata);		
 				}
