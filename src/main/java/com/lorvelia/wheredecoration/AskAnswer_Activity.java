@@ -571,7 +571,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 							// and splicing "_120." before the last three. For example, "a/b.jpg"
 							// becomes "a/b_120.jpg". This assumes the path ends in a dot and a
 							// three-letter extension.
-							String s=message.get(k).getHeadphoto().substring(0, message.get(k).getHeadphoto().length()-4)+"_120."+ message.get(k).getHeadphoto().substring(message.get(k).getHeadphoto().length()-3, message.get(k).getHeadphoto().length());							String headerurl=s;
+							String headerurl=message.get(k).getHeadphoto().substring(0, message.get(k).getHeadphoto().length()-4)+"_120."+ message.get(k).getHeadphoto().substring(message.get(k).getHeadphoto().length()-3, message.get(k).getHeadphoto().length());
 							if(message.get(k).getHeadphoto().startsWith("http://img")){
 								// (int)(Math.random()*5+1) falls in 1..5, so only imgArr[1] to
 								// imgArr[5] are picked. Index 0 is the arrow drawable and index 6
@@ -640,7 +640,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 									}
 								});
 								//我的头像
-								String s1 =message.get(k).getHeadphoto().substring(0, message.get(k).getHeadphoto().length()-4)+"_120."+ message.get(k).getHeadphoto().substring(message.get(k).getHeadphoto().length()-3, message.get(k).getHeadphoto().length());							String headerurl1=s1;
+								String headerurl1 =message.get(k).getHeadphoto().substring(0, message.get(k).getHeadphoto().length()-4)+"_120."+ message.get(k).getHeadphoto().substring(message.get(k).getHeadphoto().length()-3, message.get(k).getHeadphoto().length());
 								// For these avatars the generic head photo loads into image2, and
 								// image gets a random local avatar.
 								if(message.get(k).getHeadphoto().startsWith("http://img")){
@@ -1146,9 +1146,8 @@ public class AskAnswer_Activity extends FragmentActivity implements
 			paramsters.addParam("reply_id", answer_id + "");// 当时自己提问的好的回答答案id
 		} else {
 			paramsters.addParam("url", Confing.submitAnswers);// 提交回答
-			int reply_types = reply_type;
 
-			paramsters.addParam("reply_type", reply_types + "");// 类型 1一级回复，2二级回复
+			paramsters.addParam("reply_type", reply_type + "");// 类型 1一级回复，2二级回复
 		}
 		paramsters.addParam("uid", To8toApplication.uid);// 当前登录人
 		paramsters.addParam("ask_id", ask_id);
@@ -1470,11 +1469,10 @@ public class AskAnswer_Activity extends FragmentActivity implements
 		// seconds are ignored. Single-digit fields from getDateTime still parse, because numeric
 		// fields accept fewer digits.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String time = datetime;
 		Date date = null;
 		try {
 			// If parsing fails, date stays null.
-			date = format.parse(time);
+			date = format.parse(datetime);
 		} catch (ParseException e) {
 			Log.i("osme", e.getMessage()+" 2 异常");
 			e.printStackTrace();
