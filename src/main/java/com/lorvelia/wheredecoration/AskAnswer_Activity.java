@@ -383,7 +383,7 @@ public class AskAnswer_Activity extends FragmentActivity implements
 		if (requestCode == loginrequestCode) {
 			if (To8toApplication.uid.equals("")) {
 
-				Toast.makeText(this, "登录失败", 1).show();
+				Toast.makeText(this, "登录失败", Toast.LENGTH_LONG).show();
 			}else {
 				// If the logged-in user turns out to be the asker, this screen closes instead of
 				// posting as an answer.

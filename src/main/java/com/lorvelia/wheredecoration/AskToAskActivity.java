@@ -289,7 +289,7 @@ public class AskToAskActivity extends FragmentActivity implements OnClickListene
 					return;
 				}
 				}else{
-					Toast.makeText(this, "拍照失败，请在试一次", 1).show();
+					Toast.makeText(this, "拍照失败，请在试一次", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				return;
