@@ -76,8 +76,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		login_password=(EditText) findViewById(R.id.login_password);
 		login_btn=(Button) findViewById(R.id.login_btn);
 		login_xl_btn=(Button) findViewById(R.id.login_xl_btn);
-		TextView	textview11=login_password;
-		textview11.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		login_password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
