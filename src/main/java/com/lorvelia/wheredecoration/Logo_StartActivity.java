@@ -72,7 +72,7 @@ public class Logo_StartActivity extends Activity{
     
     // The ad URL saved on an earlier launch. load_AD can overwrite it if its response arrives
     // before the animation ends.
-    sh = getSharedPreferences("imgUrl", 0);		
+    sh = getSharedPreferences("imgUrl", MODE_PRIVATE);		
 	imgUrl = sh.getString("imgUrl", "");
 
       
@@ -102,7 +102,7 @@ public class Logo_StartActivity extends Activity{
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				SharedPreferences preferences = getSharedPreferences("welcome", 0);
+				SharedPreferences preferences = getSharedPreferences("welcome", MODE_PRIVATE);
 				// true means the welcome screen has already been shown. The flag is set before the
 				// first visit, so the welcome screen appears only once.
 				isFirstIn = preferences.getBoolean("isFirstIn", false);
@@ -165,12 +165,12 @@ public class Logo_StartActivity extends Activity{
 					// the saved URL, so the next launch sees the latest answer.
 					if(!imgurl.equals("")&&!imgurl.equals("null")){
 						imgUrl=imgurl;
-						sh = getSharedPreferences("imgUrl", 0);		
+						sh = getSharedPreferences("imgUrl", MODE_PRIVATE);		
 						SharedPreferences.Editor editor = sh.edit();
 						editor.putString("imgUrl", imgurl);							
 						editor.commit();		
 					}else{
-						sh = getSharedPreferences("imgUrl", 0);		
+						sh = getSharedPreferences("imgUrl", MODE_PRIVATE);		
 						SharedPreferences.Editor editor = sh.edit();
 						editor.putString("imgUrl", "");							
 						editor.commit();
