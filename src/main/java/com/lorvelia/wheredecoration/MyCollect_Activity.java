@@ -83,8 +83,8 @@ public class MyCollect_Activity extends FragmentActivity implements View.OnClick
      */
     public void bindfragment(){
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		ShoucangPicFragment fragment_deall = new ShoucangPicFragment();
-		transaction.replace(R.id.shoucang_picFragment,fragment_deall);
+		ShoucangPicFragment fragment_pic = new ShoucangPicFragment();
+		transaction.replace(R.id.shoucang_picFragment,fragment_pic);
 		// commitAllowingStateLoss lets the commit run even after state has been saved. Such a
 		// change can be lost if the activity is later restored.
 		transaction.commitAllowingStateLoss();
