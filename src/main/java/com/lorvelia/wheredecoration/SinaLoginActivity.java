@@ -148,20 +148,20 @@ public class SinaLoginActivity extends Activity {
  		new To8toRequestInterfaceImp().dorequest(parameters, new To8toResponseListener() {
  			
  			@Override
- 			public void onException(Exception arg0, String arg1) {
- 				Log.i("osme", arg0.getMessage()+"dsfsdfsf");
+ 			public void onException(Exception e, String arg1) {
+ 				Log.i("osme", e.getMessage()+"dsfsdfsf");
  				isrequest=false;
  				loginerror("登录失败");
  			}
  			
  			@Override
- 			public void onComplete(JSONObject arg0, String arg1) {
+ 			public void onComplete(JSONObject response, String arg1) {
  				isrequest=false;
- 				Log.i("osme", arg0.toString()+"sdsdsdsdsdsdsdsd");
+ 				Log.i("osme", response.toString()+"sdsdsdsdsdsdsdsd");
  				try {
- 					if (!arg0.isNull("status")) {
- 						if (arg0.getString("status").equals("ok")) {
- 							JSONObject json=arg0.getJSONObject("data");
+ 					if (!response.isNull("status")) {
+ 						if (response.getString("status").equals("ok")) {
+ 							JSONObject json=response.getJSONObject("data");
  							String uid=json.getString("uid");//已注册
  							loginsuccrss(uid);
  						}else {
