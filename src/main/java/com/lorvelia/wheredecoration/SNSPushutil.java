@@ -90,30 +90,30 @@ public class SNSPushutil {
 	RequestListener sinalistener = new RequestListener() {
 
 		@Override
-		public void onIOException(IOException arg0) {
-			Log.i("osme", "sina:" + arg0.getMessage());
+		public void onIOException(IOException e) {
+			Log.i("osme", "sina:" + e.getMessage());
 			handler.sendEmptyMessage(2);
 		}
 
 		@Override
-		public void onError(WeiboException arg0) {
-			Log.i("osme", "sina:" + arg0.getMessage());
+		public void onError(WeiboException e) {
+			Log.i("osme", "sina:" + e.getMessage());
 			handler.sendEmptyMessage(2);
 		}
 
 		@Override
-		public void onComplete(String arg0) {
-			Log.i("osme", "sina:" + arg0);
+		public void onComplete(String response) {
+			Log.i("osme", "sina:" + response);
 			handler.sendEmptyMessage(1);
 		}
 	};
 
 	class sendsharelistener implements IRequestListener {
 		@Override
-		public void onComplete(JSONObject arg0, Object arg1) {
-			Log.i("osme", arg0.toString());
+		public void onComplete(JSONObject response, Object arg1) {
+			Log.i("osme", response.toString());
 			// ret 为0才是分享成功
-			if (arg0.optInt("ret", -1) == 0) {
+			if (response.optInt("ret", -1) == 0) {
 				handler.sendEmptyMessage(1);
 			} else {
 				handler.sendEmptyMessage(2);
