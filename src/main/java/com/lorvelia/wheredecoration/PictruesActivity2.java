@@ -311,20 +311,20 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 				float fh = fImageView.getY() + fImageView.getLayoutParams().height;
 				float sh = sImageView.getY() + sImageView.getLayoutParams().height;
 				float th = tImageView.getY() + tImageView.getLayoutParams().height;
-				float sss[] = new float[] { fh, sh, th };
+				float columnBottoms[] = new float[] { fh, sh, th };
 				float min = fh;
 				// This compares column 0 with 1, then column 1 with 2, moving the choice to the
 				// lower bottom edge. For example, bottoms of 100, 50 and 80 put the image in
 				// column 1.
 				for (int j = 0; j < 2; j++) {
-					if (sss[j] > sss[j + 1] && sss[j + 1] < min) {
+					if (columnBottoms[j] > columnBottoms[j + 1] && columnBottoms[j + 1] < min) {
 						last_cum = j + 1;
-						min = sss[j + 1];
+						min = columnBottoms[j + 1];
 					}
-					if ((sss[j] == sss[j + 1] || sss[j] < sss[j + 1])
-							&& sss[j] < min) {
+					if ((columnBottoms[j] == columnBottoms[j + 1] || columnBottoms[j] < columnBottoms[j + 1])
+							&& columnBottoms[j] < min) {
 						last_cum = j;
-						min = sss[j];
+						min = columnBottoms[j];
 					}
 				}
 			}
