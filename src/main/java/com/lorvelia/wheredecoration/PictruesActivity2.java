@@ -82,7 +82,7 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 
 	public boolean canreleas = true;
 	public boolean onrefres = false;
-	public boolean isinvisible = true;
+	public boolean isvisible = true;
 
 	private String style = "0", jubu = "-1", space = "0", hotornew = "2", fangxing = "0";
 	private int page = 0;
@@ -516,7 +516,7 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 	}
 
 	protected void onPause() {
-		isinvisible = false;
+		isvisible = false;
 		handler.removeMessages(2);
 		MobclickAgent.onPause(this);
 		// isloading is set so no load starts while paused. onResume clears it.
@@ -611,7 +611,7 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 		Confing.screenwith = mDisplay.getWidth();
 		isloading = false;
 		canreleas = true;
-		isinvisible = true;
+		isvisible = true;
 		if (handler != null) {
 			// With no tiles yet, this starts from page 1. Otherwise it only resumes the scroll
 			// polling.
