@@ -331,7 +331,7 @@ public class PictruesActivity2 extends Activity implements View.OnTouchListener,
 			int with = (int) coumnu_with;
 			// Height keeps the image's aspect ratio at the column width. For example, a 360 px
 			// column and a 600x400 image give 360*400/600 = 240.
-			int height = (int) ((int) (with * p.getHeight()) / p.getWidth());
+			int height = with * p.getHeight() / p.getWidth();
 			// Every '.' in the path becomes "_r.", so "/a/b.jpg" becomes "/a/b_r.jpg". Only the
 			// part after the last '/' goes into filenames.
 			final String fn = p.getFilename().replace(".", "_r.");
