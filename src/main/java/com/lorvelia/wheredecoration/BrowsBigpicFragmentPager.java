@@ -175,17 +175,16 @@ public class BrowsBigpicFragmentPager extends FragmentActivity implements View.O
 
 			}
 
-			public void onPageSelected(int arg0) {
-				int c = arg0;
+			public void onPageSelected(int position) {
 				// More sets are fetched only when the last picture is shown, and not when the
 				// caller passed iscollect true or canloadnext false.
-				if (c == pics.size() - 1
+				if (position == pics.size() - 1
 						&& !getIntent().getBooleanExtra("iscollect", false)
 						&&getIntent().getBooleanExtra("canloadnext", true)) {
 					loadpic();
 					pdlog.show();
 				}
-				p = pics.get(c);
+				p = pics.get(position);
 
 				String imgfilename = p.getFilename();
 				// Drops the first character and inserts "_t" before every dot, so "/a/b.jpg"
