@@ -129,8 +129,7 @@ public  class ToviewBigpic extends FragmentActivity implements View.OnClickListe
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				String filenamestr=mPicUrlList.get(position).getFilename();
-				filename=filenamestr;
+				filename=mPicUrlList.get(position).getFilename();
 				picUrl.setFilename(mPicUrlList.get(position).getFilename());
 				tv_message.setText((position+1)+"/"+mPicUrlList.size());
 			}
@@ -147,8 +146,7 @@ public  class ToviewBigpic extends FragmentActivity implements View.OnClickListe
 		mPager.setCurrentItem(Integer.parseInt(PicUrl_position)-1);
 		mPager.setOffscreenPageLimit(2);
  		tv_message.setText(PicUrl_position+"/"+mPicUrlList.size());
- 		String filen=mPicUrlList.get(Integer.parseInt(PicUrl_position)-1).getFilename();
- 		filename=filen;
+ 		filename=mPicUrlList.get(Integer.parseInt(PicUrl_position)-1).getFilename();
  		picUrl.setFilename(filename);
 	}
 	public class MyAdapter extends FragmentStatePagerAdapter {
