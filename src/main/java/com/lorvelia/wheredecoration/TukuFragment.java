@@ -363,7 +363,7 @@ public class TukuFragment extends Fragment {
 		// Images are decoded at half the longer screen side, e.g. 1920x1080 gives 960 px.
 		int all = height >= width ? height : width;
 
-		imageFetcher = new ImageFetcher(getActivity(), (int) (all / 2));
+		imageFetcher = new ImageFetcher(getActivity(), all / 2);
 		imageFetcher.addImageCache(getActivity().getSupportFragmentManager(),
 				cacheParams);
 		imageFetcher.setImageFadeIn(false);
