@@ -285,7 +285,7 @@ public class TukuFragment extends Fragment {
 									datas.clear();
 								}
 								if (datas == null) {
-									Toast.makeText(getActivity(), "空的", 1)
+									Toast.makeText(getActivity(), "空的", Toast.LENGTH_LONG)
 											.show();
 								}
 								datas.addAll(pbs);
