@@ -95,7 +95,7 @@ class ExpandAdapter extends BaseExpandableListAdapter {
 			convertView=LayoutInflater.from(context).inflate(R.layout.tukumenuchilditem, null);
 		}
 		TextView name=(TextView) convertView.findViewById(R.id.name);
-		final SerchFilter serchFilter=(SerchFilter) serchFilters.get(groupPosition).getSerchFilters().get(childPosition);
+		final SerchFilter serchFilter=serchFilters.get(groupPosition).getSerchFilters().get(childPosition);
 		name.setText(serchFilter.getName());
 		// Both branches set the background because recycled rows carry the last row's color.
 		if(serchFilter.hasselected){
