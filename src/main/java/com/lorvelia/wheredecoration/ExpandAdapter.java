@@ -106,7 +106,7 @@ class ExpandAdapter extends BaseExpandableListAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Only one child per group is selected: all are cleared, then the tapped one is
 				// marked.
 				for(SerchFilter serchFilter:serchFilters.get(groupPosition).getSerchFilters()){
