@@ -104,10 +104,10 @@ public class TukuActivity extends FragmentActivity{
 	     FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
 	        TukumenuFragment tukumenuFragment = new TukumenuFragment(new TukuFilterInterface() {
 				@Override
-				public void filter(Object filterstring) {
+				public void filter(Object filters) {
 					menu.showContent();
-					if(filterstring instanceof Map){
-						Filter(filterstring);
+					if(filters instanceof Map){
+						Filter(filters);
 					}else{
 						Guess();
 					}

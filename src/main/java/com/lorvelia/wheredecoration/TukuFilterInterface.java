@@ -1,5 +1,5 @@
 package com.lorvelia.wheredecoration;
 
 interface TukuFilterInterface {
-	void filter(Object filterstring);
+	void filter(Object filters);
 }
