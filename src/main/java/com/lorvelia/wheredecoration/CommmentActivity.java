@@ -54,7 +54,7 @@ public class CommmentActivity extends FragmentActivity {
 	private PullToRefreshListView pullToRefreshListView;
 	private int pageSize = 15;
 	private List<Comment> comments;
-	private CommentAdapter zhuTiAdapter;
+	private CommentAdapter commentAdapter;
 	private boolean isloading;
 	private boolean loadoverd;
 	private int page = 0;
@@ -186,8 +186,8 @@ public class CommmentActivity extends FragmentActivity {
 		imageFetcher.setImageFadeIn(false);
 
 		comments=new ArrayList<Comment>();
-		zhuTiAdapter=new CommentAdapter(comments, this);
-		listView.setAdapter(zhuTiAdapter);
+		commentAdapter=new CommentAdapter(comments, this);
+		listView.setAdapter(commentAdapter);
 		// The first load runs 400 ms after creation through message 3.
 		handler.sendEmptyMessageDelayed(3, 400);
 
@@ -288,7 +288,7 @@ public class CommmentActivity extends FragmentActivity {
 					if(comments!=null&&comments.size()==0){
 						nocommentinfo.setVisibility(View.VISIBLE);
 					}
-					zhuTiAdapter.notifyDataSetChanged();
+					commentAdapter.notifyDataSetChanged();
 					pullToRefreshListView.onRefreshComplete();
 
 				}
