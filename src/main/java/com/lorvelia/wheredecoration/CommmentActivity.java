@@ -411,20 +411,20 @@ public class CommmentActivity extends FragmentActivity {
 	 * Shares the activity's comments list, so changes show after notifyDataSetChanged.
 	 */
 	class CommentAdapter extends BaseAdapter{
-		List<Comment> zhuanTis;
+		List<Comment> comments;
 		LayoutInflater layoutInflater;
-		CommentAdapter(List<Comment> zhuanTis,Context context){
-			this.zhuanTis=zhuanTis;
+		CommentAdapter(List<Comment> comments,Context context){
+			this.comments=comments;
 			this.layoutInflater=LayoutInflater.from(context);
 		}
 		@Override
 		public int getCount() {
-			return zhuanTis.size();
+			return comments.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return zhuanTis.get(position);
+			return comments.get(position);
 		}
 
 		@Override
@@ -441,7 +441,7 @@ public class CommmentActivity extends FragmentActivity {
 			TextView username=(TextView) convertView.findViewById(R.id.username);
 			TextView time=(TextView) convertView.findViewById(R.id.time);
 			TextView content=(TextView) convertView.findViewById(R.id.content);
-			Comment zhuanTi=zhuanTis.get(position);
+			Comment zhuanTi=comments.get(position);
 			username.setText(zhuanTi.getUsername());
 			content.setText(zhuanTi.getContent());
 			time.setText(zhuanTi.getPutime());
