@@ -441,10 +441,10 @@ public class CommmentActivity extends FragmentActivity {
 			TextView username=(TextView) convertView.findViewById(R.id.username);
 			TextView time=(TextView) convertView.findViewById(R.id.time);
 			TextView content=(TextView) convertView.findViewById(R.id.content);
-			Comment zhuanTi=comments.get(position);
-			username.setText(zhuanTi.getUsername());
-			content.setText(zhuanTi.getContent());
-			time.setText(zhuanTi.getPutime());
+			Comment comment=comments.get(position);
+			username.setText(comment.getUsername());
+			content.setText(comment.getContent());
+			time.setText(comment.getPutime());
 
 			return convertView;
 		}
