@@ -264,22 +264,22 @@ public class CommmentActivity extends FragmentActivity {
 				public void onComplete(JSONObject json, String tag) {
 
 					isloading=false;
-					List<Comment> mzhuanTis=JsonParserUtils.getInstance().getZhutiComment(json);
+					List<Comment> mcomments=JsonParserUtils.getInstance().getZhutiComment(json);
 
 					// A short page means no more data. For example, 7 results against a page size
 					// of 15 marks loading as done.
-					if(mzhuanTis!=null&&mzhuanTis.size()<pageSize){
+					if(mcomments!=null&&mcomments.size()<pageSize){
 						loadoverd=true;
 					}
 
-					if(mzhuanTis!=null){
+					if(mcomments!=null){
 						// A refresh result clears the old rows before appending, so pages are not
 						// doubled.
 						if(tag.equals("1")){
 							loadoverd=false;
 							comments.clear();
 						}
-						comments.addAll(mzhuanTis);
+						comments.addAll(mcomments);
 						nocommentinfo.setVisibility(View.GONE);
 					}else{
 						nocommentinfo.setVisibility(View.VISIBLE);
