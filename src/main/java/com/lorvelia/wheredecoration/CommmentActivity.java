@@ -123,7 +123,7 @@ public class CommmentActivity extends FragmentActivity {
 		this.commentnumber=getIntent().getIntExtra("commentnumber", 0);
 		findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 
 				if(submitok){
 					Intent intent=new Intent();
@@ -195,7 +195,7 @@ public class CommmentActivity extends FragmentActivity {
 		ca.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);      
 				imm.hideSoftInputFromWindow(editText.getWindowToken(),0);
 
@@ -207,7 +207,7 @@ public class CommmentActivity extends FragmentActivity {
 		sub.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 
 				// An empty or null uid sends the user to login with request code 2, and
 				// onActivityResult resumes the submit.
