@@ -173,14 +173,14 @@ public class CommmentActivity extends FragmentActivity {
 		// The ImageFetcher takes care of loading images into our ImageView children asynchronously
 		DisplayMetrics disply = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(disply);
-		// These two variables hold swapped dimensions, but the result is the same: the longer
+		// The size used is the longer
 		// screen side, halved. For example, 1080x1920 gives 1920 / 2 = 960 for the ImageFetcher.
-		int DeviceWidth = disply.heightPixels;
-		int DeviceHight = disply.widthPixels;
-		if (DeviceWidth <= DeviceHight) {
-			DeviceWidth = DeviceHight;
+		int DeviceHight = disply.heightPixels;
+		int DeviceWidth = disply.widthPixels;
+		if (DeviceHight <= DeviceWidth) {
+			DeviceHight = DeviceWidth;
 		}
-		int ImageHight = DeviceWidth / 2;
+		int ImageHight = DeviceHight / 2;
 		imageFetcher = new ImageFetcher(this, ImageHight);
 		imageFetcher.addImageCache(getSupportFragmentManager(), cacheParams);
 		imageFetcher.setImageFadeIn(false);
