@@ -31,7 +31,6 @@ import com.lorvelia.util.JsonParserUtils;
 import com.lorvelia.util.MyToast;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +61,7 @@ public class ZhuanTiFragment extends Fragment{
 			  Intent intent=new Intent(getActivity(),ZhuanTiDetailActivity.class);
 			  // The list shows a header row ahead of the data, so a clicked position is one more
 			  // than the index into zhuanTis.
-			  intent.putExtra("zhuanti", (Serializable)zhuanTis.get(position-1));
+			  intent.putExtra("zhuanti", zhuanTis.get(position-1));
 			  intent.putExtra("id", zhuanTis.get(position-1).getId());
 			  intent.putExtra("position", position-1);
 			  // Request code 110 must match the check in onActivityResult, which updates that
