@@ -173,8 +173,8 @@ public class CommmentActivity extends FragmentActivity {
 		// The ImageFetcher takes care of loading images into our ImageView children asynchronously
 		DisplayMetrics disply = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(disply);
-		// The size used is the longer
-		// screen side, halved. For example, 1080x1920 gives 1920 / 2 = 960 for the ImageFetcher.
+		// The size used is the longer screen side, halved. For example, 1080x1920 gives
+		// 1920 / 2 = 960 for the ImageFetcher.
 		int DeviceHight = disply.heightPixels;
 		int DeviceWidth = disply.widthPixels;
 		if (DeviceHight <= DeviceWidth) {
